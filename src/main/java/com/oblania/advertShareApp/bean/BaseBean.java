@@ -1,0 +1,5 @@
+package com.oblania.advertShareApp.bean;
+
+public class BaseBean {
+
+}

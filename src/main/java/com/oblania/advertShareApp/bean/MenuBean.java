@@ -1,0 +1,8 @@
+package com.oblania.advertShareApp.bean;
+
+public class MenuBean {
+
+	public int name;
+	public int img;
+
+}

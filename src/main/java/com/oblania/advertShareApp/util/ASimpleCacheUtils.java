@@ -1,0 +1,5 @@
+package com.oblania.advertShareApp.util;
+
+public class ASimpleCacheUtils {
+
+}
