@@ -140,17 +140,7 @@ public class ApplyBillActivity extends BaseActivity implements View.OnClickListe
                 String perXxAddr = perXxAddrEdit.getText().toString().trim();
 
                 if (flag == 1){//个人发票
-                    if (TextUtil.isEmpty(comName)) {
-                        ToastUtil.showToast(context, "请输入发票名称", Toast.LENGTH_SHORT);
-                    } else if (TextUtil.isEmpty(comSbh)) {
-                        ToastUtil.showToast(context, "请输入纳税人识别号", Toast.LENGTH_SHORT);
-                    } else if (TextUtil.isEmpty(comFpAddr)) {
-                        ToastUtil.showToast(context, "请输入发票地址", Toast.LENGTH_SHORT);
-                    } else if (TextUtil.isEmpty(comPhone)) {
-                        ToastUtil.showToast(context, "请输入发票电话", Toast.LENGTH_SHORT);
-                    } else if (TextUtil.isEmpty(comKhh)) {
-                        ToastUtil.showToast(context, "请输入开户行及账号", Toast.LENGTH_SHORT);
-                    } else if (TextUtil.isEmpty(perName)) {
+                    if (TextUtil.isEmpty(perName)) {
                         ToastUtil.showToast(context, "请输入姓名", Toast.LENGTH_SHORT);
                     } else if (TextUtil.isEmpty(perPhone)) {
                         ToastUtil.showToast(context, "请输入手机号码", Toast.LENGTH_SHORT);
@@ -166,7 +156,17 @@ public class ApplyBillActivity extends BaseActivity implements View.OnClickListe
                                 perName, perPhone, perAddr, perXxAddr, 16, handler);
                     }
                 }else if (flag == 2){//公司发票
-                    if (TextUtil.isEmpty(perName)) {
+                    if (TextUtil.isEmpty(comName)) {
+                        ToastUtil.showToast(context, "请输入发票名称", Toast.LENGTH_SHORT);
+                    } else if (TextUtil.isEmpty(comSbh)) {
+                        ToastUtil.showToast(context, "请输入纳税人识别号", Toast.LENGTH_SHORT);
+                    } else if (TextUtil.isEmpty(comFpAddr)) {
+                        ToastUtil.showToast(context, "请输入发票地址", Toast.LENGTH_SHORT);
+                    } else if (TextUtil.isEmpty(comPhone)) {
+                        ToastUtil.showToast(context, "请输入发票电话", Toast.LENGTH_SHORT);
+                    } else if (TextUtil.isEmpty(comKhh)) {
+                        ToastUtil.showToast(context, "请输入开户行及账号", Toast.LENGTH_SHORT);
+                    } else if (TextUtil.isEmpty(perName)) {
                         ToastUtil.showToast(context, "请输入姓名", Toast.LENGTH_SHORT);
                     } else if (TextUtil.isEmpty(perPhone)) {
                         ToastUtil.showToast(context, "请输入手机号码", Toast.LENGTH_SHORT);

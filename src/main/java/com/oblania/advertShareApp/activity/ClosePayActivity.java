@@ -302,6 +302,18 @@ public class ClosePayActivity extends BaseActivity implements View.OnClickListen
                 adapter1.addList(couponsBean, false);
                 adapter1.notifyDataSetChanged();
             }
+        } else if (requestCode == 102 && resultCode == 200 && data != null) {//继续添加 返回新的投放时间
+            timeType = data.getStringExtra("type");
+            dayText = data.getStringExtra("dayText");
+            String[] ss = dayText.split(",");
+            dayTextView.setText(ss.length + (timeType.equals("1") ? "个月" : "天"));
+            money = 0;
+            for (IndexBean.ShopListBean shopBean : hisStickerList) {
+                money += (timeType.equals("1") ? shopBean.monthMoney : shopBean.dayMoney) * ss.length;
+            }
+            DecimalFormat df = new DecimalFormat("0.00");
+            moneyText.setText("￥" + df.format(money));
+            priTextView.setText("￥" + df.format(money));
         }
         // The album result is not checked against resultCode. A cancelled pick reaches here with
         // null data, which the check below skips.
@@ -332,6 +344,7 @@ public class ClosePayActivity extends BaseActivity implements View.OnClickListen
             // Every message carries an Object[] of payload at [0], status code string at [1] and
             // message text at [2]. "201" means success and "-1" means a network error. Any other
             // code shows the text at [2].
+            LoadDialog.dismiss(context);
             Object[] objs = (Object[]) msg.obj;
             String msgCode = (String) objs[1];
             if (msgCode.equals("201")) {
@@ -372,6 +385,8 @@ public class ClosePayActivity extends BaseActivity implements View.OnClickListen
                         String json1 = gson.toJson(shopList);
                         mCache.put(userBean.token, json1);
                         new Intent(context, PayActivity.class);
+                        setResult(200);
+                        finish();
                         break;
                 }
             } else if (msgCode.equals("-1")) {

@@ -94,6 +94,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         handler = new MyHandler(this);
         handler.setOnHandlerListener(handlerListener);
         submitText.setOnClickListener(this);
+        forgetText.setOnClickListener(this);
+        headRight.setVisibility(View.VISIBLE);
+        headRightImg.setVisibility(View.GONE);
+        headRightText.setText(getResources().getString(R.string.regist));
+        headRight.setOnClickListener(this);
     }
 
     @Override
@@ -117,6 +122,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     JsonUtils.userLogin(context, phone, pwd, 17, handler);
                 }
 
+                break;
+            case R.id.login_activity_forget:
+                startActivity(new Intent(context, ForgetActivity.class));
+                break;
+            case R.id.head_right:
+                startActivity(new Intent(context, RegistActivity.class));
                 break;
         }
     }

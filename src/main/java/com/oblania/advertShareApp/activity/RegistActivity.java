@@ -51,6 +51,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         submitText= (TextView) findViewById(R.id.regist_activity_submit);
         headLeft.setOnClickListener(this);
         submitText.setOnClickListener(this);
+        yzmText.setOnClickListener(this);
         handler=new MyHandler(this);
         handler.setOnHandlerListener(handlerListener);
     }

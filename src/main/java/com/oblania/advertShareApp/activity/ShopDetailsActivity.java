@@ -33,6 +33,7 @@ import com.oblania.advertShareApp.view.MyLayout;
 import com.oblania.advertShareApp.view.MyRatingBar;
 import com.oblania.advertShareApp.view.XListView;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -120,6 +121,12 @@ public class ShopDetailsActivity extends BaseActivity implements View.OnClickLis
      * dismiss call closes whichever popup was created last.
      */
     private PopupWindow popupWindow;
+    /**
+     * 选择的投放时间: 类型(1按月 2按天)、时间列表和金额
+     */
+    private String timeType = "";
+    private String dayText = "";
+    private float money = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -232,6 +239,10 @@ public class ShopDetailsActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.shop_details_activity_pay:
                 Intent payIntent = new Intent(context, ClosePayActivity.class);
+                payIntent.putExtra("hisStickerList", (Serializable) hisStickerList);
+                payIntent.putExtra("timeType", timeType);
+                payIntent.putExtra("dayText", dayText);
+                payIntent.putExtra("money", money);
                 startActivity(payIntent);
                 break;
             // 点击显示购物车
@@ -293,6 +304,21 @@ public class ShopDetailsActivity extends BaseActivity implements View.OnClickLis
                 NoticeObserver.getInstance().notifyObservers("refresh", bean);
                 break;
         }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 101 && resultCode == 200 && data != null) {// 选择投放时间 返回
+            timeType = data.getStringExtra("type");
+            dayText = data.getStringExtra("dayText");
+            String[] ss = dayText.split(",");
+            timeLengthText.setText(ss.length + (timeType.equals("1") ? "个月" : "天"));
+            money = 0;
+            for (IndexBean.ShopListBean shopBean : hisStickerList) {
+                money += (timeType.equals("1") ? shopBean.monthMoney : shopBean.dayMoney) * ss.length;
+            }
+        }
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     /**

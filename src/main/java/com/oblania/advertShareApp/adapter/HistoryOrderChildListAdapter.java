@@ -73,6 +73,7 @@ public class HistoryOrderChildListAdapter extends BaseAdapter {
 			holder.orderNumText =(TextView) convertView.findViewById(R.id.order_list_item_order_num);
 			holder.dayText =(TextView) convertView.findViewById(R.id.order_list_item_day);
 			holder.priText =(TextView) convertView.findViewById(R.id.order_list_item_pri);
+			holder.img =(ImageView) convertView.findViewById(R.id.order_list_item_img);
 
 			convertView.setTag(holder);
 		} else {

@@ -3,7 +3,8 @@ package com.oblania.advertShareApp.bean;
 import android.os.Environment;
 
 public class Configs {
-	public static final String HOST = "http://203.0.113.10:8080/shareApi";
+	// API host: the system property shareApi.host, else the production address
+	public static final String HOST = System.getProperty("shareApi.host", "http://203.0.113.10:8080/shareApi");
 	public static final String IMG_FILE_PATH = Environment.getExternalStorageDirectory().getPath() + "/Android/data/com.oblania.advertShareApp/image/";
 	//首次打开应用登记接口
 	public static final int FIRSTSTARTUPREGIST = 1;

@@ -6,6 +6,7 @@ import android.os.Handler;
 import com.google.gson.Gson;
 import com.oblania.advertShareApp.bean.AdvTemplateBean;
 import com.oblania.advertShareApp.bean.BaseBean;
+import com.oblania.advertShareApp.bean.Configs;
 import com.oblania.advertShareApp.bean.CommentBean;
 import com.oblania.advertShareApp.bean.EvaluateBean;
 import com.oblania.advertShareApp.bean.FileOsBean;
@@ -106,7 +107,7 @@ public class JsonUtils {
          Map<String, String> map = new HashMap<>();
          map.put("userName",nameStr);
          map.put("password",pwdStr);
-         SyncHttp.httpPost(context, "http://203.0.113.1:8080/shareApi/login", map, UserBean.class, msgWhat, handler);
+         SyncHttp.httpPost(context, Configs.HOST + "/login", map, UserBean.class, msgWhat, handler);
     }
 
     public static void firststartupRegist(Context context,String id,String pw,String deviceorgid,int msgWhat,MyHandler handler){
@@ -114,20 +115,20 @@ public class JsonUtils {
          map.put("id",id);
          map.put("pw",pw);
          map.put("deviceorgid",deviceorgid);
-         SyncHttp.httpPost(context, "http://203.0.113.1:8080/shareApi/firststartup_regist.php", map, UserBean.class, msgWhat, handler);
+         SyncHttp.httpPost(context, Configs.HOST + "/firststartup_regist.php", map, UserBean.class, msgWhat, handler);
     }
 
     public static void getUserInfo(Context context,String token,int msgWhat,MyHandler handler){
          Map<String, String> map = new HashMap<>();
          map.put("token",token);
-         SyncHttp.httpPost(context, "http://203.0.113.1:8080/shareApi/appUser/getUserInfo", map, UserBean.class, msgWhat, handler);
+         SyncHttp.httpPost(context, Configs.HOST + "/appUser/getUserInfo", map, UserBean.class, msgWhat, handler);
     }
 
     public static void getOrderData(Context context,String token,String type,int msgWhat,MyHandler handler){
         Map<String, String> map = new HashMap<>();
         map.put("token",token);
         map.put("type",type);
-        SyncHttp.httpPost(context, "http://203.0.113.1:8080/shareApi/adv/bill", map, OrderBean.class, msgWhat, handler);
+        SyncHttp.httpPost(context, Configs.HOST + "/adv/bill", map, OrderBean.class, msgWhat, handler);
     }
 
     public static void getIndexData(Context context,String token,String wgLat,String wgLon,
@@ -145,13 +146,13 @@ public class JsonUtils {
             map.put("region",region);
         if (TextUtil.isValidate(type))
             map.put("type",type);
-        SyncHttp.httpPost(context, "http://203.0.113.1:8080/shareApi/index/data", map, IndexBean.class, msgWhat, handler);
+        SyncHttp.httpPost(context, Configs.HOST + "/index/data", map, IndexBean.class, msgWhat, handler);
     }
 
     public static void getUserMsg(Context context,String token,int msgWhat,MyHandler handler){
         Map<String, String> map = new HashMap<>();
         map.put("token",token);
-        SyncHttp.httpPost(context, "http://203.0.113.1:8080/shareApi/userMsg/dataList", map, MsgListBean.class, msgWhat, handler);
+        SyncHttp.httpPost(context, Configs.HOST + "/userMsg/dataList", map, MsgListBean.class, msgWhat, handler);
     }
 
     public static void getCouponData(Context context,String token,int page,String rows,int msgWhat,MyHandler handler){
@@ -159,7 +160,7 @@ public class JsonUtils {
         map.put("token",token);
         map.put("page",""+page);
         map.put("rows",rows);
-        SyncHttp.httpPost(context, "http://203.0.113.1:8080/shareApi/coupon/dataList", map, MyCouponBean.class, msgWhat, handler);
+        SyncHttp.httpPost(context, Configs.HOST + "/coupon/dataList", map, MyCouponBean.class, msgWhat, handler);
     }
 
     public static void getInvoiceData(Context context,String token,String type,int page,String rows,int msgWhat,MyHandler handler){
@@ -168,7 +169,7 @@ public class JsonUtils {
         map.put("type",type);
         map.put("page",""+page);
         map.put("rows",rows);
-        SyncHttp.httpPost(context, "http://203.0.113.1:8080/shareApi/invoice/invoiceData", map, InvoiceBean.class, msgWhat, handler);
+        SyncHttp.httpPost(context, Configs.HOST + "/invoice/invoiceData", map, InvoiceBean.class, msgWhat, handler);
     }
 
     public static void openInvoice(Context context,String token,String ids,
@@ -193,13 +194,13 @@ public class JsonUtils {
         map.put("addressInfo",addressInfo);
         map.put("token",token);
         map.put("ids",ids);
-        SyncHttp.httpPost(context, "http://203.0.113.1:8080/shareApi/invoice/openInvoice", map, BaseBean.class, msgWhat, handler);
+        SyncHttp.httpPost(context, Configs.HOST + "/invoice/openInvoice", map, BaseBean.class, msgWhat, handler);
     }
 
     public static void sendSms(Context context,String phone,int msgWhat,MyHandler handler){
         Map<String, String> map = new HashMap<>();
         map.put("phone",phone);
-        SyncHttp.httpPost(context, "http://203.0.113.1:8080/shareApi/sendSms", map, BaseBean.class, msgWhat, handler);
+        SyncHttp.httpPost(context, Configs.HOST + "/sendSms", map, BaseBean.class, msgWhat, handler);
     }
 
     public static void register(Context context,String phone,String code,String recommendCode,String password,int msgWhat,MyHandler handler){
@@ -208,7 +209,7 @@ public class JsonUtils {
         map.put("code",code);
         map.put("recommendCode",recommendCode);
         map.put("password",password);
-        SyncHttp.httpPost(context, "http://203.0.113.1:8080/shareApi/register", map, BaseBean.class, msgWhat, handler);
+        SyncHttp.httpPost(context, Configs.HOST + "/register", map, UserBean.class, msgWhat, handler);
     }
 
     public static void getEvaluateData(Context context, String id,int page,String rows,int msgWhat,MyHandler handler){
@@ -216,13 +217,13 @@ public class JsonUtils {
         map.put("id",id);
         map.put("page",""+page);
         map.put("rows",rows);
-        SyncHttp.httpPost(context, "http://203.0.113.1:8080/shareApi/evaluate/data", map, EvaluateBean.class, msgWhat, handler);
+        SyncHttp.httpPost(context, Configs.HOST + "/evaluate/data", map, EvaluateBean.class, msgWhat, handler);
     }
 
     public static void userComment(Context context, String id,int msgWhat,MyHandler handler){
         Map<String, String> map = new HashMap<>();
         map.put("id",id);
-        SyncHttp.httpPost(context, "http://203.0.113.1:8080/shareApi/evaluate/userComment", map, CommentBean.class, msgWhat, handler);
+        SyncHttp.httpPost(context, Configs.HOST + "/evaluate/userComment", map, CommentBean.class, msgWhat, handler);
     }
 
     public static void evaluateReply(Context context, String token,String id,String content,int msgWhat,MyHandler handler){
@@ -230,18 +231,18 @@ public class JsonUtils {
         map.put("token",token);
         map.put("id",id);
         map.put("content",content);
-        SyncHttp.httpPost(context, "http://203.0.113.1:8080/shareApi/evaluate/reply", map, BaseBean.class, msgWhat, handler);
+        SyncHttp.httpPost(context, Configs.HOST + "/evaluate/reply", map, BaseBean.class, msgWhat, handler);
     }
 
     public static void searchData(Context context,int msgWhat,MyHandler handler){
         Map<String, String> map = new HashMap<>();
-        SyncHttp.httpPost(context, "http://203.0.113.1:8080/shareApi/sys/searchData", map, FiltrateBean.class, msgWhat, handler);
+        SyncHttp.httpPost(context, Configs.HOST + "/sys/searchData", map, FiltrateBean.class, msgWhat, handler);
     }
 
     public static void starInfo(Context context,String id,int msgWhat,MyHandler handler){
         Map<String, String> map = new HashMap<>();
         map.put("id",id);
-        SyncHttp.httpPost(context, "http://203.0.113.1:8080/shareApi/evaluate/starInfo", map, StarNumBean.class, msgWhat, handler);
+        SyncHttp.httpPost(context, Configs.HOST + "/evaluate/starInfo", map, StarNumBean.class, msgWhat, handler);
     }
 
     public static void getAdvInfo(Context context,String token, String id,String wgLat,String wgLon,int msgWhat,MyHandler handler){
@@ -250,20 +251,20 @@ public class JsonUtils {
         map.put("id",id);
         map.put("wgLat",wgLat);
         map.put("wgLon",wgLon);
-        SyncHttp.httpPost(context, "http://203.0.113.1:8080/shareApi/adv/advInfo", map, OrderDetailsBean.class, msgWhat, handler);
+        SyncHttp.httpPost(context, Configs.HOST + "/adv/advInfo", map, OrderDetailsBean.class, msgWhat, handler);
     }
 
     public static void getAdvTemplateData(Context context,String token,int msgWhat,MyHandler handler){
         Map<String, String> map = new HashMap<>();
         map.put("token",token);
-        SyncHttp.httpPost(context, "http://203.0.113.1:8080/shareApi/advTemplate/getAdvTemplate", map, AdvTemplateBean.class, msgWhat, handler);
+        SyncHttp.httpPost(context, Configs.HOST + "/advTemplate/getAdvTemplate", map, AdvTemplateBean.class, msgWhat, handler);
     }
 
     public static void deleteTemplate(Context context,String token, String id,int msgWhat,MyHandler handler){
         Map<String, String> map = new HashMap<>();
         map.put("id",id);
         map.put("token",token);
-        SyncHttp.httpPost(context, "http://203.0.113.1:8080/shareApi/advTemplate/deleteTemplate", map, BaseBean.class, msgWhat, handler);
+        SyncHttp.httpPost(context, Configs.HOST + "/advTemplate/deleteTemplate", map, BaseBean.class, msgWhat, handler);
     }
 
     public static void addCoupons(Context context,String token,String title,String money,String totalNum,String probability,String effectiveTime,int msgWhat,MyHandler handler){
@@ -274,26 +275,26 @@ public class JsonUtils {
         map.put("effectiveTime",effectiveTime);
         map.put("totalNum",totalNum);
         map.put("probability",probability);
-        SyncHttp.httpPost(context, "http://203.0.113.1:8080/shareApi/coupon/add", map, BaseBean.class, msgWhat, handler);
+        SyncHttp.httpPost(context, Configs.HOST + "/coupon/add", map, BaseBean.class, msgWhat, handler);
     }
 
     public static void getOssSts(Context context,int msgWhat,MyHandler handler){
         Map<String, String> map = new HashMap<>();
-        SyncHttp.httpPost(context, "http://203.0.113.1:8080/shareApi/oss/getSts", map, FileOsBean.class, msgWhat, handler);
+        SyncHttp.httpPost(context, Configs.HOST + "/oss/getSts", map, FileOsBean.class, msgWhat, handler);
     }
 
     public static void changeHeadImg(Context context,String token,String head,int msgWhat,MyHandler handler){
         Map<String, String> map = new HashMap<>();
         map.put("token",token);
         map.put("head",head);
-        SyncHttp.httpPost(context, "http://203.0.113.1:8080/shareApi/appUser/editHeadPath", map, BaseBean.class, msgWhat, handler);
+        SyncHttp.httpPost(context, Configs.HOST + "/appUser/editHeadPath", map, BaseBean.class, msgWhat, handler);
     }
 
     public static void changeNick(Context context,String token,String name, int msgWhat, MyHandler handler){
          Map<String, String> map = new HashMap<>();
          map.put("token", token);
         map.put("name", name);
-         SyncHttp.httpPost(context, "http://203.0.113.1:8080/shareApi/appUser/editRealName", map, BaseBean.class, msgWhat, handler);
+         SyncHttp.httpPost(context, Configs.HOST + "/appUser/editRealName", map, BaseBean.class, msgWhat, handler);
     }
 
 
@@ -316,6 +317,6 @@ public class JsonUtils {
         map.put("peopleNum",peopleNum);
         map.put("position",position);
         map.put("coupon",coupon);
-        SyncHttp.httpPost(context, "http://203.0.113.1:8080/shareApi/bill/add", map, BaseBean.class, msgWhat, handler);
+        SyncHttp.httpPost(context, Configs.HOST + "/bill/add", map, BaseBean.class, msgWhat, handler);
     }
 }

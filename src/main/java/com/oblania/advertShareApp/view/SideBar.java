@@ -1,0 +1,11 @@
+package com.oblania.advertShareApp.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class SideBar extends View {
+    public SideBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
