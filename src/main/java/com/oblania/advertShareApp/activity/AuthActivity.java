@@ -115,6 +115,7 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener {
         Tiny.getInstance().source(uri).asFile().withOptions(options).compress(new FileWithBitmapCallback() {
             @Override
             public void callback(boolean isSuccess, Bitmap bitmap, String outfile) {
+                LoadDialog.dismiss(context);
                 // flag is read when compression finishes, not when it starts, so a tap on the
                 // other add button in between sends this image to that slot.
                 if (flag == 1){

@@ -308,6 +308,11 @@ public class ClosePayActivity extends BaseActivity implements View.OnClickListen
             String[] ss = dayText.split(",");
             dayTextView.setText(ss.length + (timeType.equals("1") ? "个月" : "天"));
             money = 0;
+            try {// 弹层里可能删过店铺，按缓存里的购物车计算
+                hisStickerList = JsonUtils.getJsonData1(ACache.get(context).getAsString(userBean.token), IndexBean.ShopListBean.class);
+            } catch (Exception e) {
+                hisStickerList = new ArrayList<>();
+            }
             for (IndexBean.ShopListBean shopBean : hisStickerList) {
                 money += (timeType.equals("1") ? shopBean.monthMoney : shopBean.dayMoney) * ss.length;
             }

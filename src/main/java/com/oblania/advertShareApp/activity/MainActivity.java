@@ -119,8 +119,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	private int oldVisibleItem = 0;
 	private String timeType = "", dayText = "";//时间周期的样式：1-月，其他-天
 	/**
-	 * Running total sent to the payment screen. Each period result (102) adds to it, and it is
-	 * reset to 0 only when the payment screen (103) returns 200.
+	 * Total sent to the payment screen. Each period result (102) recomputes it, and it is reset to
+	 * 0 when the payment screen (103) returns 200.
 	 */
 	private float money = 0;
 	private IndexBean.ShopListBean tempBean;
@@ -401,6 +401,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			// dayText is a comma-separated list of picked periods, and its entry count is the
 			// number of months or days. Example: "a,b,c" gives 3.
 			String[] ss = dayText.split(",");
+			money = 0;
 			if (timeType.equals("1")) {
 				dayNumText.setText(ss.length + "个月");
 				List<IndexBean.ShopListBean> hisStickerList = new ArrayList<>();
@@ -416,9 +417,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				} else {
 					hisStickerList = new ArrayList<>();
 				}
-				// money is not cleared before this loop, so picking a period twice adds both
-				// amounts. Example: two cart shops at monthMoney 100 and 50 with three months
-				// picked add (100 + 50) * 3 = 450.
+				// Example: two cart shops at monthMoney 100 and 50 with three months picked give
+				// (100 + 50) * 3 = 450.
 				if (hisStickerList != null && hisStickerList.size() > 0) {
 					for (int i = 0; i < hisStickerList.size(); i++) {
 						IndexBean.ShopListBean bean = hisStickerList.get(i);
@@ -872,7 +872,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			}
 		});
 		// Checkout needs a non-empty cart and a picked period. It passes the cart list, period
-		// type, period text and accumulated money to the payment screen under request 103.
+		// type, period text and money to the payment screen under request 103.
 		sureText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -1057,6 +1057,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 	/*点击店铺弹出的弹层*/
 	public void initDetailsPopWindow(View v, IndexBean.ShopListBean bean) {
+		tempBean = bean;
 		View view = LayoutInflater.from(context).inflate(R.layout.ktv_details_view, null);
 		List<IndexBean.ShopListBean> hisStickerList = new ArrayList<>();
 		ACache mCache = ACache.get(context);
