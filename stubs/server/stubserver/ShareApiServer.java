@@ -380,7 +380,7 @@ public class ShareApiServer {
             }
             case "/sys/searchData":
                 return Map.of("region", regions, "type", types,
-                        "startMoney", (int) Math.floor(shops.stream().mapToDouble(s -> s.dayMoney).min().orElse(0)),
+                        "startMoney", 0,
                         "endMoney", (int) Math.ceil(shops.stream().mapToDouble(s -> s.dayMoney).max().orElse(0)));
             case "/evaluate/data": {
                 List<Evaluation> ev = all(evaluations, e -> e.shop.equals(q.get("id")));

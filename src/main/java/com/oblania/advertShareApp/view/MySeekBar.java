@@ -36,12 +36,17 @@ public class MySeekBar extends View {
 
     public void setProgressLow(double progress) {
         low = Math.max(0, Math.min(high, progress));
-        invalidate();
+        changed();
     }
 
     public void setProgressHigh(double progress) {
         high = Math.max(low, Math.min(100, progress));
+        changed();
+    }
+
+    private void changed() {
         invalidate();
+        if (listener != null) listener.onProgressChanged(this, low, high);
     }
 
     private float x(double progress) {
@@ -77,7 +82,6 @@ public class MySeekBar extends View {
                 double progress = (event.getX() - radius) * 100 / (getWidth() - 2 * radius);
                 if (dragLow) setProgressLow(progress);
                 else setProgressHigh(progress);
-                if (listener != null) listener.onProgressChanged(this, low, high);
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
