@@ -145,15 +145,24 @@ public class MapJobsTest {
     @Test
     public void job9_chooseCity() throws Exception {
         MainActivity a = main();
+        chooseCity(a, "北京市");
+        assertEquals("北京", text(a, R.id.head_view_text1));
+        assertEquals(shops("北京", "1").size(), map(a).getChildCount());
+        reload(a, () -> a.findViewById(R.id.main_activity_text3).performClick());
+        assertEquals(0, map(a).getChildCount());// a tab without shops leaves no markers
+        reload(a, () -> a.findViewById(R.id.main_activity_text1).performClick());
+        chooseCity(a, "苏州市");
+        assertEquals(0, map(a).getChildCount());
+    }
+
+    private void chooseCity(MainActivity a, String city) {
         a.findViewById(R.id.head_view_linear).performClick();
         CityChooseActivity c = cities(a);
         ListView list = c.findViewById(R.id.listview);
-        int beijing = 0;
-        while (!((CityData) list.getItemAtPosition(beijing)).Title.equals("北京市")) beijing++;
-        list.performItemClick(null, beijing, beijing);
+        int i = 0;
+        while (!((CityData) list.getItemAtPosition(i)).Title.equals(city)) i++;
+        list.performItemClick(null, i, i);
         back(a, c);
-        assertEquals("北京", text(a, R.id.head_view_text1));
-        assertEquals(shops("北京", "1").size(), map(a).getChildCount());
     }
 
     @Test
@@ -197,12 +206,15 @@ public class MapJobsTest {
     public void job12_tapMarker() throws Exception {
         MainActivity a = main();
         ShareApiServer.Shop nearest = shops("上海", "1").stream().min(Comparator.comparingDouble(s -> Math.hypot(s.wgLat - 31.2304, s.wgLon - 121.4737))).get();
+        ACache.get(app).put(user.token, "[{\"id\":\"106\"},{\"id\":\"" + nearest.id + "\"}]");
         map(a).getChildAt(0).performClick();
         ListView card = popup().getContentView().findViewById(R.id.good_car_pop_view_listView);
         assertEquals(1, card.getCount());
         assertEquals(nearest.name, text(row(card, 0), R.id.shop_car_list_item_name));
         card.performItemClick(null, 0, 0);
         assertEquals(nearest.name, text(popup().getContentView(), R.id.ktv_details_view_name));
+        row(card, 0).findViewById(R.id.shop_car_list_item_del_rela).performClick();
+        assertEquals(Arrays.asList("106"), cart());// the card's delete takes only its shop from the cart
     }
 
     @Test

@@ -518,10 +518,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 							} else {
 								msgNumText.setVisibility(View.INVISIBLE);
 							}
-							// Markers are cleared only when the new list has entries. A reply with
-							// an empty or null shopList leaves the previous markers on the map.
+							// Every reply replaces the markers; an empty or null shopList leaves none.
+							aMap.clear();//先清空
 							if (indexBean.shopList != null && indexBean.shopList.size() > 0) {
-								aMap.clear();//先清空
 								for (IndexBean.ShopListBean shopListBean : indexBean.shopList) {
 									// Each marker icon is a layout, drawn to a bitmap, showing the
 									// shop's screenNum.

@@ -15,6 +15,7 @@ import com.oblania.advertShareApp.R;
 import com.oblania.advertShareApp.bean.IndexBean;
 import com.oblania.advertShareApp.bean.UserBean;
 import com.oblania.advertShareApp.util.ACache;
+import com.oblania.advertShareApp.util.JsonUtils;
 import com.oblania.advertShareApp.util.SysPrintUtil;
 import com.oblania.advertShareApp.util.TextUtil;
 import com.oblania.advertShareApp.util.UserInfoUtil;
@@ -23,8 +24,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Cart list adapter. After every add or remove, the whole list is saved as JSON in ACache under
- * the user's token.
+ * Cart list adapter. After every add or remove, the stored cart (JSON in ACache under the user's
+ * token) gains or loses that shop.
  */
 public class GoodCarListAdapter extends BaseAdapter {
 	private List<IndexBean.ShopListBean> list = new ArrayList<>();
@@ -136,8 +137,19 @@ public class GoodCarListAdapter extends BaseAdapter {
             list.add(bean);
         }
 
+        // The stored cart changes by this shop only: the list may be a marker card's single shop.
+        List<IndexBean.ShopListBean> carList = new ArrayList<>();
+        try {
+            carList = JsonUtils.getJsonData1(json, IndexBean.ShopListBean.class);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        for (IndexBean.ShopListBean bean1 : new ArrayList<>(carList)) {
+            if (bean1.id.equals(bean.id)) carList.remove(bean1);
+        }
+        if (isDown(bean)) carList.add(bean);
         Gson gson=new Gson();
-        String json1 =gson.toJson(list);
+        String json1 =gson.toJson(carList);
         SysPrintUtil.pt("保存的Json为1=",json1);
 
 		// Keying by token gives each logged-in user a separate cached cart.
