@@ -336,6 +336,7 @@ public class OrdersProfileJobsTest {
         assertEquals("company", inv.info.get("headType"));
         shadowOf(a).receiveResult(f.intent, 200, null);
         Host.idleUntil(() -> rows(l) == n - 1);
+        assertEquals("￥0.00", text(a, R.id.invoice_activity_total_money));// the reloaded rows come unticked
         ListView h = list(start(HistoryInvoiceActivity.class), R.id.history_invoice_activity_listView);
         long done = Host.SERVER.orders.stream().filter(o -> o.phone.equals(Host.DEMO_PHONE) && o.invoiced).count();
         assertEquals(Math.min(done, 10), rows(h));

@@ -265,21 +265,16 @@ public class ShopCheckoutJobsTest {
         Host.idleUntil(() -> rows(temps) > 0);
         pay.performClick();
         assertEquals("请选择广告的模板并添加广告", toast());
+        ViewGroup box = c.findViewById(R.id.close_pay_activity_temp_rela);
+        File png = new File(RuntimeEnvironment.getApplication().getFilesDir(), "ad.png");
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", png);
+        row(temps, 1).findViewById(R.id.template_library_list_item1_linear).performClick();
+        pickImage(c, box, 1, png);// its image goes with the template when another is chosen
         row(temps, 0).findViewById(R.id.template_library_list_item1_linear).performClick();
         List<ShareApiServer.Position> slots = Host.SERVER.templates.stream().filter(t -> !t.deleted && (t.owner == null || t.owner.equals(u.phone)))
                 .findFirst().get().positionList;
-        ViewGroup box = c.findViewById(R.id.close_pay_activity_temp_rela);
         assertEquals(slots.size() + 1, box.getChildCount());
-        File png = new File(RuntimeEnvironment.getApplication().getFilesDir(), "ad.png");
-        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", png);
-        for (int i = 1; i < box.getChildCount(); i++) {
-            ImageView slot = box.getChildAt(i).findViewById(R.id.add_bg_item_img);
-            slot.performClick();
-            ShadowActivity.IntentForResult pick = shadowOf(c).getNextStartedActivityForResult();
-            assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-            shadowOf(c).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-            Host.idleUntil(() -> slot.getDrawable() != null);
-        }
+        for (int i = 1; i < box.getChildCount(); i++) pickImage(c, box, i, png);
         pay.performClick();
         assertEquals("请添加投放的优惠券", toast());
 
@@ -321,6 +316,15 @@ public class ShopCheckoutJobsTest {
         assertTrue(Host.SERVER.coupons.stream().anyMatch(k -> title.equals(k.title) && o.id.equals(k.order)));
     }
 
+    private static void pickImage(ClosePayActivity c, ViewGroup box, int i, File png) {
+        ImageView slot = box.getChildAt(i).findViewById(R.id.add_bg_item_img);
+        slot.performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(c).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(c).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        Host.idleUntil(() -> slot.getDrawable() != null);
+    }
+
     @Test
     public void job21_selectedShopsPopup() throws Exception {
         UserBean u = Host.signIn(RuntimeEnvironment.getApplication());
@@ -336,10 +340,13 @@ public class ShopCheckoutJobsTest {
         pickPeriod(c, false);
         assertEquals("2天", text(c, R.id.close_pay_activity_day));
         assertEquals(money(shop("104").dayMoney * 2), text(c, R.id.close_pay_activity_pri));
+        assertEquals("1家", text(c, R.id.close_pay_activity_shop_num));
+        assertEquals(shop("104").peopleNum + "人", text(c, R.id.close_pay_activity_yj_sz));
         pop.findViewById(R.id.good_car_pop_view2_clear).performClick();
         popup().findViewById(R.id.ts_info_pop_view_sure).performClick();
         assertEquals(0, cart(u).size());
         assertEquals("0家", text(c, R.id.close_pay_activity_shop_num));
+        assertEquals(money(0), text(c, R.id.close_pay_activity_pri));
         c.findViewById(R.id.close_pay_activity_pay).performClick();
         assertEquals("请选择投放广告的门店", toast());
     }

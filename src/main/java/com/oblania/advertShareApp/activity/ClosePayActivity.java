@@ -176,6 +176,7 @@ public class ClosePayActivity extends BaseActivity implements View.OnClickListen
                 // chosen template is removed before the new template's slots are added.
                 View firstChild = tempRela.getChildAt(0);
                 tempRela.removeAllViews();
+                imageFileList.clear();
                 tempRela.addView(firstChild);
                 if (advTemplateBean1 != null && advTemplateBean1.positionList != null && advTemplateBean1.positionList.size() > 0) {
                     for (int i = 0; i < advTemplateBean1.positionList.size(); i++) {
@@ -313,9 +314,13 @@ public class ClosePayActivity extends BaseActivity implements View.OnClickListen
             } catch (Exception e) {
                 hisStickerList = new ArrayList<>();
             }
+            int peopleNum = 0;
             for (IndexBean.ShopListBean shopBean : hisStickerList) {
                 money += (timeType.equals("1") ? shopBean.monthMoney : shopBean.dayMoney) * ss.length;
+                peopleNum += shopBean.peopleNum;
             }
+            shopNumText.setText(hisStickerList.size() + "家");
+            yjszText.setText(peopleNum + "人");
             DecimalFormat df = new DecimalFormat("0.00");
             moneyText.setText("￥" + df.format(money));
             priTextView.setText("￥" + df.format(money));
@@ -639,6 +644,7 @@ public class ClosePayActivity extends BaseActivity implements View.OnClickListen
                 String json1 = gson.toJson(shopList);
                 mCache.put(userBean.token, json1);
                 moneyText.setText("￥" + "0.00");
+                priTextView.setText("￥" + "0.00");
                 shopNumText.setText("0家");
                 yjszText.setText("0人");
                 hisStickerList = new ArrayList<>();

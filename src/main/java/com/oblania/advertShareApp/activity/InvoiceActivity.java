@@ -192,7 +192,12 @@ public class InvoiceActivity extends BaseActivity implements View.OnClickListene
             if(msgCode.equals("201")){
                 switch (msg.what){
                     case 15:
-                        // isLoad stays false here, so each reply replaces the whole list.
+                        // isLoad stays false here, so each reply replaces the whole list, and its
+                        // rows come unticked: the total and the select-all start again.
+                        totalMoney = new BigDecimal(0);
+                        totalMoneyText.setText("￥0.00");
+                        isClick = false;
+                        checkImg.setBackgroundResource(R.drawable.check_img);
                         resultList = (List<InvoiceBean>)objs[0];
                         if(resultList!=null && resultList.size()>0){
                             adapter.addList(resultList, isLoad);
