@@ -8,7 +8,11 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
+import java.awt.image.BufferedImage;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -43,6 +47,8 @@ import java.util.UUID;
 import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
+
+import javax.imageio.ImageIO;
 
 public class ShareApiServer {
     public static final String BUCKET = "share-oss";
@@ -130,6 +136,23 @@ public class ShareApiServer {
         try (InputStream in = ShareApiServer.class.getResourceAsStream("/" + name)) {
             return in == null ? null : in.readAllBytes();
         }
+    }
+
+    /** The coupon's QR image as the backend renders it: its code as a QR code, a PNG kept in the fake OSS. */
+    String qr(String code) {
+        objects.computeIfAbsent("/" + BUCKET + "/qr/" + code + ".png", path -> {
+            try {
+                BitMatrix m = new QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, 240, 240);
+                BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
+                for (int x = 0; x < m.getWidth(); x++) for (int y = 0; y < m.getHeight(); y++) img.setRGB(x, y, m.get(x, y) ? 0 : 0xffffff);
+                ByteArrayOutputStream png = new ByteArrayOutputStream();
+                ImageIO.write(img, "png", png);
+                return png.toByteArray();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        return oss() + "/qr/" + code + ".png";
     }
 
     static String line(InputStream in) throws IOException {
@@ -500,7 +523,7 @@ public class ShareApiServer {
                 Collections.reverse(l);
                 return list(page(l, q).stream().map(c -> Map.of("id", c.id, "money", c.money, "title", c.title, "code", c.code,
                         "day", String.valueOf(Math.max(0, ChronoUnit.DAYS.between(LocalDate.now(), date(c.effectiveTime)))),
-                        "QRCodePath", oss() + "/img/qr.png")).collect(Collectors.toList()));
+                        "QRCodePath", qr(c.code))).collect(Collectors.toList()));
             }
             case "/coupon/add": {
                 Coupon c = new Coupon();
