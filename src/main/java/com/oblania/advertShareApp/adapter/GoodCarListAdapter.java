@@ -139,10 +139,12 @@ public class GoodCarListAdapter extends BaseAdapter {
 
         // The stored cart changes by this shop only: the list may be a marker card's single shop.
         List<IndexBean.ShopListBean> carList = new ArrayList<>();
-        try {
-            carList = JsonUtils.getJsonData1(json, IndexBean.ShopListBean.class);
-        } catch (Exception e) {
-            e.printStackTrace();
+        if (TextUtil.isValidate(json)) {
+            try {
+                carList = JsonUtils.getJsonData1(json, IndexBean.ShopListBean.class);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         for (IndexBean.ShopListBean bean1 : new ArrayList<>(carList)) {
             if (bean1.id.equals(bean.id)) carList.remove(bean1);
