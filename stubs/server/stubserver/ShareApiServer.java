@@ -171,7 +171,9 @@ public class ShareApiServer {
             String path = req[1].split("\\?")[0];
             OutputStream out = c.getOutputStream();
             if (path.startsWith("/shareApi/")) {
-                reply(out, 200, "application/json;charset=utf-8", call(path.substring(9), query(req[1])).getBytes(StandardCharsets.UTF_8));
+                Map<String, String> q = query(req[1]);
+                if (h.getOrDefault("content-type", "").startsWith("application/x-www-form-urlencoded")) q.putAll(query("?" + new String(body, StandardCharsets.UTF_8)));
+                reply(out, 200, "application/json;charset=utf-8", call(path.substring(9), q).getBytes(StandardCharsets.UTF_8));
             } else if (req[0].equals("PUT") && path.startsWith("/" + BUCKET + "/")) {
                 synchronized (this) {
                     if (!sts.contains(h.get("x-oss-security-token"))) {
@@ -341,7 +343,7 @@ public class ShareApiServer {
             String code = e instanceof Fail ? ((Fail) e).code : "400", txt = e instanceof Fail ? e.getMessage() : "参数错误：" + e;
             env.addProperty("reCode", code);
             env.addProperty("codeTxt", txt);
-            env.addProperty("data", txt);
+            env.addProperty("data", "");
         }
         return GSON.toJson(env);
     }
@@ -383,7 +385,7 @@ public class ShareApiServer {
             case "/appUser/getUserInfo":
                 return userBean(me(q));
             case "/appUser/editHeadPath":
-                me(q).headPath = need(q, "head").split("\\?")[0];
+                me(q).headPath = need(q, "head");
                 return Map.of();
             case "/appUser/editRealName":
                 me(q).realName = need(q, "name");
@@ -403,7 +405,7 @@ public class ShareApiServer {
             }
             case "/sys/searchData":
                 return Map.of("region", regions, "type", types,
-                        "startMoney", 0,
+                        "startMoney", (int) Math.floor(shops.stream().mapToDouble(s -> s.dayMoney).min().orElse(0)),
                         "endMoney", (int) Math.ceil(shops.stream().mapToDouble(s -> s.dayMoney).max().orElse(0)));
             case "/evaluate/data": {
                 List<Evaluation> ev = all(evaluations, e -> e.shop.equals(q.get("id")));
@@ -474,7 +476,7 @@ public class ShareApiServer {
                 if (find(templates, t -> !t.deleted && t.id.equals(o.templateId) && (t.owner == null || t.owner.equals(u.phone))) == null) throw err("模板不存在");
                 o.images = new LinkedHashMap<>();
                 for (JsonElement e : JsonParser.parseString(need(q, "position")).getAsJsonArray())
-                    o.images.put(e.getAsJsonObject().get("id").getAsString(), e.getAsJsonObject().get("imgPaths").getAsString().split("\\?")[0]);
+                    o.images.put(e.getAsJsonObject().get("id").getAsString(), e.getAsJsonObject().get("imgPaths").getAsString());
                 if (o.images.isEmpty()) throw err("请添加广告图片");
                 o.id = next(orders, x -> x.id);
                 o.paySerialNumber = "SN" + LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")) + o.id;
@@ -500,7 +502,7 @@ public class ShareApiServer {
                 int status = Integer.parseInt(need(q, "type"));
                 List<Order> l = all(orders, o -> o.phone.equals(u.phone) && o.status == status);
                 Collections.reverse(l);
-                return list(l.stream().map(this::orderBean).collect(Collectors.toList()));
+                return list(page(l, q).stream().map(this::orderBean).collect(Collectors.toList()));
             }
             case "/adv/advInfo": {
                 Order o = order(me(q), need(q, "id"));
@@ -513,6 +515,7 @@ public class ShareApiServer {
                 User u = me(q);
                 List<Msg> l = all(messages, m -> m.phone.equals(u.phone));
                 l.sort(Comparator.comparing((Msg m) -> m.pushDate).reversed());
+                l = page(l, q);
                 List<Object> out = l.stream().map(GSON::toJsonTree).collect(Collectors.toList());
                 l.forEach(m -> m.read = true);
                 return list(out);

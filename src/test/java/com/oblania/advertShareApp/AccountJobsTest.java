@@ -2,7 +2,6 @@ package com.oblania.advertShareApp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -157,8 +156,10 @@ public class AccountJobsTest {
         ForgetActivity a = next(login, ForgetActivity.class);
         assertEquals(str(R.string.phone_null), tap(a, R.id.forget_activity_yzm));
         getCode(a, R.id.forget_activity_phone, R.id.forget_activity_yzm, phone);
-        type(a, R.id.forget_activity_code, Host.SERVER.smsCode(phone));
         type(a, R.id.forget_activity_pwd, "new222");
+        type(a, R.id.forget_activity_code, "x");
+        assertEquals("验证码错误", tap(a, R.id.forget_activity_submit));
+        type(a, R.id.forget_activity_code, Host.SERVER.smsCode(phone));
         assertEquals(str(R.string.regist_success), tap(a, R.id.forget_activity_submit));
         assertEquals("密码错误", login(phone, "old111"));
         assertEquals(str(R.string.login_success), login(phone, "new222"));
@@ -223,8 +224,8 @@ public class AccountJobsTest {
         assertEquals("c", list("{\"token\":\"c\"}").get(0).token);
         assertEquals("result", list("{\"token\":\"result\"}").get(0).token);
         assertEquals("plain", parse("\"plain\"")[0]);
-        // "result" inside a non-object data is parsed as an object and throws
-        assertThrows(Exception.class, () -> parse("\"no result\""));
-        assertThrows(Exception.class, () -> parse("[{\"token\":\"result\"}]"));
+        // "result" inside a non-object data is no result list
+        assertEquals("no result", parse("\"no result\"")[0]);
+        assertEquals("result", list("[{\"token\":\"result\"}]").get(0).token);
     }
 }

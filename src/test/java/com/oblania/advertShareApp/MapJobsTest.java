@@ -169,7 +169,7 @@ public class MapJobsTest {
     public void job10_filter() throws Exception {
         MainActivity a = main();
         FiltrateActivity f = filtrate(a);
-        assertEquals("￥0", text(f, R.id.filtrate_activity_start_money));
+        assertEquals("￥" + Host.SERVER.shops.stream().mapToInt(s -> (int) s.dayMoney).min().getAsInt(), text(f, R.id.filtrate_activity_start_money));
         assertEquals("￥" + Host.SERVER.shops.stream().mapToInt(s -> (int) s.dayMoney).max().getAsInt(), text(f, R.id.filtrate_activity_end_money));
         chip(f, R.id.filtrate_activity_grid1, 1).performClick();
         chip(f, R.id.filtrate_activity_grid2, 1).performClick();
@@ -338,7 +338,7 @@ public class MapJobsTest {
     @Test
     public void rule_filtrateRange() throws Exception {
         MainActivity a = main();
-        int lo = 0;
+        int lo = Host.SERVER.shops.stream().mapToInt(s -> (int) s.dayMoney).min().getAsInt();
         int hi = Host.SERVER.shops.stream().mapToInt(s -> (int) s.dayMoney).max().getAsInt();
         FiltrateActivity f = filtrate(a);
         View bar = f.findViewById(R.id.filtrate_activity_seek);

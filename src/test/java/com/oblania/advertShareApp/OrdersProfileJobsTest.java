@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -22,11 +23,13 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.oblania.advertShareApp.activity.*;
 import com.oblania.advertShareApp.util.UserInfoUtil;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -115,6 +118,22 @@ public class OrdersProfileJobsTest {
         return l;
     }
 
+    // copies of the demo user's latest order in that status, until there is more than one page of them
+    static void morePages(int status) {
+        Gson g = new Gson();
+        synchronized (Host.SERVER) {
+            for (int n = 0; orders(status).size() <= 10; n++) {
+                ShareApiServer.Order o = g.fromJson(g.toJson(orders(status).get(0)), ShareApiServer.Order.class);
+                o.id = o.paySerialNumber = "9" + status + n + System.nanoTime() % 1000;
+                Host.SERVER.orders.add(o);
+            }
+        }
+    }
+
+    static void loadMore(ListView l) {
+        ((ViewGroup) l.getAdapter().getView(l.getAdapter().getCount() - 1, null, l)).getChildAt(0).performClick();// the footer's 加载更多
+    }
+
     static String api(String path, String... kv) throws Exception {
         StringBuilder q = new StringBuilder(Host.SERVER.baseUrl() + path + "?");
         for (int i = 0; i < kv.length; i += 2) q.append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8")).append('&');
@@ -154,6 +173,7 @@ public class OrdersProfileJobsTest {
     @Test
     public void job23_myOrdersTabsLabelsAndDetails() throws Exception {
         Host.signIn(app());
+        morePages(1);
         MyOrderActivity a = start(MyOrderActivity.class);
         assertEquals("[审核中, 待支付, 已支付, 未通过]", texts(a.findViewById(R.id.my_order_activity_tabs), new ArrayList<>()).toString());
         String[] audit = {"待审核", "审核通过", "审核未通过"}, state = {"待播放", "正播放", "已播放"};
@@ -161,7 +181,11 @@ public class OrdersProfileJobsTest {
         for (int t = 0; t < 4; t++) {
             ListView l = tab(a, R.id.my_order_activity_tabs, R.id.my_order_activity_viewpager, t);
             List<ShareApiServer.Order> want = orders(t + 1);
-            assertEquals(want.size(), rows(l));
+            assertEquals(Math.min(10, want.size()), rows(l));
+            if (t == 0) {
+                loadMore(l);
+                Host.idleUntil(() -> rows(l) == Math.min(20, want.size()));
+            }
             for (int j = 0; j < Math.min(3, want.size()); j++) {
                 View r = row(l, j);
                 ShareApiServer.Order o = want.get(j);
@@ -189,18 +213,30 @@ public class OrdersProfileJobsTest {
         }
         ImageView chart = d.findViewById(R.id.order_details_head_view_web);
         Host.idleUntil(() -> chart.getDrawable() != null);
+        String fix = System.clearProperty("amap.location");
+        try {
+            start(OrderDetailsActivity.class, i);// no location: the loading dialog still closes
+            Host.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            System.setProperty("amap.location", fix);
+        }
     }
 
     @Test
     public void job24_historyOrdersCompletedAndCancelled() throws Exception {
         Host.signIn(app());
+        morePages(5);
         HistoryOrderActivity a = start(HistoryOrderActivity.class);
         assertEquals("[已完成, 已取消]", texts(a.findViewById(R.id.history_order_activity_tabs), new ArrayList<>()).toString());
         for (int t = 0; t < 2; t++) {
             ListView l = tab(a, R.id.history_order_activity_tabs, R.id.history_order_activity_viewpager, t);
             List<ShareApiServer.Order> want = orders(t + 5);
-            assertEquals(want.size(), rows(l));
+            assertEquals(Math.min(10, want.size()), rows(l));
             assertEquals("订单号：" + want.get(0).paySerialNumber, text(row(l, 0), R.id.order_list_item_order_num));
+            if (t == 0) {
+                loadMore(l);
+                Host.idleUntil(() -> rows(l) == Math.min(20, want.size()));
+            }
         }
     }
 
@@ -220,12 +256,21 @@ public class OrdersProfileJobsTest {
         assertEquals(name, UserInfoUtil.getUserBean(app()).realName);
         ShadowActivity.IntentForResult r = pick(a, R.id.person_activity_head_img_rela, R.id.album);
         assertEquals(Intent.ACTION_PICK, r.intent.getAction());
+        shadowOf(a).receiveResult(r.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(app().getCacheDir(), "gone.png"))));
+        long t = System.currentTimeMillis() + 1000;
+        Host.idleUntil(() -> System.currentTimeMillis() > t);// a failed compression uploads nothing
+        shadowOf(a).receiveResult(r.intent, Activity.RESULT_OK, new Intent().setData(png(new File(app().getCacheDir(), "pick.png"))));
+        Host.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
+        for (File f : app().getCacheDir().listFiles()) if (f.getName().startsWith("tiny_")) f.delete();// the upload fails
+        Host.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(a.getString(R.string.data_error), ShadowToast.getTextOfLatestToast());
         shadowOf(a).receiveResult(r.intent, Activity.RESULT_OK, new Intent().setData(png(new File(app().getCacheDir(), "pick.png"))));
         String oss = "http://127.0.0.1:" + Host.SERVER.port() + "/" + ShareApiServer.BUCKET + "/" + token + "/";
         Host.idleUntil(() -> UserInfoUtil.getUserBean(app()).headPath.startsWith(oss));
         assertEquals(a.getString(R.string.change_success), ShadowToast.getTextOfLatestToast());
         String head = Host.SERVER.user(Host.DEMO_PHONE).headPath;
-        assertTrue(UserInfoUtil.getUserBean(app()).headPath.startsWith(head + "?"));
+        assertEquals(head, UserInfoUtil.getUserBean(app()).headPath);// the lasting URL, with no expiring signature
+        assertFalse(head.contains("?"));
         assertNotNull(Host.SERVER.objects.get(head.substring(head.indexOf("/" + ShareApiServer.BUCKET))));
         String info = api("/appUser/getUserInfo", "token", token);// what the drawer shows
         assertTrue(info.contains(name) && info.contains(head));
@@ -234,10 +279,22 @@ public class OrdersProfileJobsTest {
     @Test
     public void job26_messagesWithTypeIcons() throws Exception {
         Host.signIn(app());
+        synchronized (Host.SERVER) {
+            for (int n = 0; Host.SERVER.messages.stream().filter(m -> m.phone.equals(Host.DEMO_PHONE)).count() <= 10; n++) {
+                ShareApiServer.Msg m = new ShareApiServer.Msg();
+                m.id = m.title = "旧消息" + n;
+                m.phone = Host.DEMO_PHONE;
+                m.msgType = "sys";
+                m.pushDate = "2020-01-01 00:00:0" + n;
+                Host.SERVER.messages.add(m);
+            }
+        }
         MyMsgActivity a = start(MyMsgActivity.class);
         ListView l = list(a, R.id.my_msg_activity_listView);
         List<ShareApiServer.Msg> want = Host.SERVER.messages.stream().filter(m -> m.phone.equals(Host.DEMO_PHONE)).collect(Collectors.toList());
-        assertEquals(want.size(), rows(l));
+        assertEquals(10, rows(l));
+        loadMore(l);
+        Host.idleUntil(() -> rows(l) == Math.min(20, want.size()));
         for (int j = 0; j < want.size(); j++) {
             String title = text(row(l, j), R.id.msg_list_item_title);
             ShareApiServer.Msg m = want.stream().filter(x -> x.title.equals(title)).findFirst().get();
@@ -284,7 +341,13 @@ public class OrdersProfileJobsTest {
         assertEquals(10, rows(l));
         assertEquals(title, text(row(l, 0), R.id.coupon_list_item_title));
         assertEquals("5元", text(row(l, 0), R.id.coupon_list_item_money));
-        ((ViewGroup) l.getChildAt(l.getChildCount() - 1)).getChildAt(0).performClick();// load more
+        Field pageRows = MyCouponActivity.class.getDeclaredField("rows");
+        pageRows.setAccessible(true);
+        pageRows.set(a, "x");// this load-more fails on the server
+        loadMore(l);
+        Host.idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("参数错误"));
+        pageRows.set(a, "10");
+        loadMore(l);
         Host.idleUntil(() -> rows(l) == Math.min(total, 20));
         row(l, 0).findViewById(R.id.coupon_list_item_details).performClick();
         Intent i = shadowOf(a).getNextStartedActivity();
@@ -393,6 +456,9 @@ public class OrdersProfileJobsTest {
         Intent m = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, m.getAction());
         assertEquals("market://details?id=com.oblania.advertShareApp", m.getDataString());
+        shadowOf(app()).checkActivities(true);// no app store on this device
+        a.findViewById(R.id.set_activity_pf_rela).performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test

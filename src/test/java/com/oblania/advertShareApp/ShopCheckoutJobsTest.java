@@ -269,11 +269,20 @@ public class ShopCheckoutJobsTest {
         File png = new File(RuntimeEnvironment.getApplication().getFilesDir(), "ad.png");
         ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", png);
         row(temps, 1).findViewById(R.id.template_library_list_item1_linear).performClick();
+        box.getChildAt(1).findViewById(R.id.add_bg_item_img).performClick();
+        shadowOf(c).receiveResult(shadowOf(c).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File(png.getParent(), "gone.png"))));
+        long wait = System.currentTimeMillis() + 1000;
+        Host.idleUntil(() -> System.currentTimeMillis() > wait);
+        pay.performClick();
+        assertEquals("请选择广告的模板并添加广告", toast());// an image that can't be read is no image
         pickImage(c, box, 1, png);// its image goes with the template when another is chosen
         row(temps, 0).findViewById(R.id.template_library_list_item1_linear).performClick();
-        List<ShareApiServer.Position> slots = Host.SERVER.templates.stream().filter(t -> !t.deleted && (t.owner == null || t.owner.equals(u.phone)))
-                .findFirst().get().positionList;
+        ShareApiServer.Template tpl = Host.SERVER.templates.stream().filter(t -> !t.deleted && (t.owner == null || t.owner.equals(u.phone)))
+                .findFirst().get();
+        List<ShareApiServer.Position> slots = tpl.positionList;
         assertEquals(slots.size() + 1, box.getChildCount());
+        pickImage(c, box, 1, png);// picked twice, sent once
         for (int i = 1; i < box.getChildCount(); i++) pickImage(c, box, i, png);
         pay.performClick();
         assertEquals("请添加投放的优惠券", toast());
@@ -301,6 +310,14 @@ public class ShopCheckoutJobsTest {
         c.findViewById(R.id.close_pay_activity_add_coupon_linear).performClick();
         assertEquals(c.getString(R.string.coupons_num_error), toast());
 
+        tpl.deleted = true;// the order is refused after its images were sent
+        pay.performClick();
+        Host.idleUntil(() -> "模板不存在".equals(toast()));
+        pay.performClick();// the sent images are no longer on the device
+        Host.idleUntil(() -> c.getString(R.string.data_error).equals(toast()));
+        tpl.deleted = false;
+        row(temps, 0).findViewById(R.id.template_library_list_item1_linear).performClick();
+        for (int i = 1; i < box.getChildCount(); i++) pickImage(c, box, i, png);
         pay.performClick();
         Host.idleUntil(() -> "提交成功".equals(toast()));
         assertTrue(c.isFinishing());
@@ -313,16 +330,18 @@ public class ShopCheckoutJobsTest {
         assertEquals(Arrays.asList("101", "102"), o.shops);
         assertEquals(slots.stream().map(p -> p.id).collect(Collectors.toList()), new ArrayList<>(o.images.keySet()));
         for (String img : o.images.values()) assertTrue(Host.SERVER.objects.containsKey(new URL(img).getPath()));
+        assertEquals(2 * slots.size(), Host.SERVER.objects.keySet().stream().filter(k -> k.contains("/" + u.token + "/")).count());
         assertTrue(Host.SERVER.coupons.stream().anyMatch(k -> title.equals(k.title) && o.id.equals(k.order)));
     }
 
     private static void pickImage(ClosePayActivity c, ViewGroup box, int i, File png) {
         ImageView slot = box.getChildAt(i).findViewById(R.id.add_bg_item_img);
+        Object before = slot.getDrawable();
         slot.performClick();
         ShadowActivity.IntentForResult pick = shadowOf(c).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         shadowOf(c).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-        Host.idleUntil(() -> slot.getDrawable() != null);
+        Host.idleUntil(() -> slot.getDrawable() != null && slot.getDrawable() != before);
     }
 
     @Test

@@ -199,7 +199,7 @@ public class ApplyBillActivity extends BaseActivity implements View.OnClickListe
             } else if (msgCode.equals("-1")) {
                 netError();
             } else {
-                ToastUtil.showToast(context, (String) objs[0], Toast.LENGTH_SHORT);
+                ToastUtil.showToast(context, (String) objs[2], Toast.LENGTH_SHORT);
             }
         }
     };

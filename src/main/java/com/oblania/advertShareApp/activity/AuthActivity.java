@@ -116,6 +116,7 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void callback(boolean isSuccess, Bitmap bitmap, String outfile) {
                 LoadDialog.dismiss(context);
+                if (!isSuccess) return;// no image: the slot keeps its add button
                 // flag is read when compression finishes, not when it starts, so a tap on the
                 // other add button in between sends this image to that slot.
                 if (flag == 1){

@@ -327,8 +327,10 @@ public class BaseActivity extends FragmentActivity {
                     myLocationListener.getLocationFail(amapLocation);
                 }
                 //显示错误信息ErrCode是错误码，errInfo是错误信息
-                String err_msg = "定位失败," + amapLocation.getErrorCode() + ": " + amapLocation.getErrorInfo();
-                Log.e("AmapErr", err_msg);
+                if (amapLocation != null) {
+                    String err_msg = "定位失败," + amapLocation.getErrorCode() + ": " + amapLocation.getErrorInfo();
+                    Log.e("AmapErr", err_msg);
+                }
             }
         }
     };
@@ -346,6 +348,9 @@ public class BaseActivity extends FragmentActivity {
         // Requests marked with this activity are cancelled before teardown, so their responses do
         // not arrive at a destroyed activity.
         CallServer.getInstance().cancelBySign(this);
+        if (mlocationClient != null) {
+            mlocationClient.onDestroy();
+        }
         super.onDestroy();
     }
 
@@ -404,19 +409,19 @@ public class BaseActivity extends FragmentActivity {
                         endTimeClickCallback.getEndTimeClick(1);
                     }
                 } else if (type == 2) {
-                    // The end string is built from the raw picker values without zero padding.
-                    // With the six-step minute list, fPicker.getValue() is the index 0..5, not the
-                    // minute shown, so "30" is written as 3.
+                    // The end string is built from the picker values without zero padding. With the
+                    // six-step minute list, fPicker.getValue() is the index 0..5, so the minute
+                    // shown is ten times it.
                     choosedEndTime = yPicker.getValue() + "-" + mPicker.getValue() + "-" + dPicker.getValue()
-                            + " " + hPicker.getValue() + ":" + fPicker.getValue();
-                    // Both strings are parsed with "yyyy-MM-dd hh:mm". If either parse fails, only
-                    // the message is printed, and that calendar keeps the current time from
-                    // getInstance. The comparison below still runs either way.
-                    DateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                            + " " + hPicker.getValue() + ":" + (type1 == 2 ? fPicker.getValue() * 10 : fPicker.getValue());
+                    // The start string holds the date only and the end string a 24-hour time. If
+                    // either parse fails, only the message is printed, and that calendar keeps the
+                    // current time from getInstance. The comparison below still runs either way.
+                    DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                     Calendar c1 = Calendar.getInstance();
                     Calendar c2 = Calendar.getInstance();
                     try {
-                        c1.setTime(df.parse(choosedStartTime));
+                        c1.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(choosedStartTime));
                         c2.setTime(df.parse(choosedEndTime));
                     } catch (ParseException e) {
                         System.out.println("格式不正确");
@@ -535,7 +540,7 @@ public class BaseActivity extends FragmentActivity {
         fPicker.setMinValue(0);
         fPicker.setFocusable(true);
         fPicker.setFocusableInTouchMode(true);
-        fPicker.setValue(sminus);
+        fPicker.setValue(type == 2 ? sminus / 10 : sminus);
 
         yPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
 

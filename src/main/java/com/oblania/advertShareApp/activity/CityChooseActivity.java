@@ -144,6 +144,12 @@ public class CityChooseActivity extends BaseActivity implements View.OnClickList
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		database.close();
+		super.onDestroy();
+	}
+
 	/**
 	 * 
 	 * @Title:
@@ -241,7 +247,7 @@ public class CityChooseActivity extends BaseActivity implements View.OnClickList
 	 * This is also true for the ASCII letters A to Z and a to z.
 	 */
 	public boolean isChinese(char c) {
-		return c >= 0x4E00 && c <= 0x29FA5 || c >= 'A' && c <= 'Z' || c >='a' && c <='z';
+		return c >= 0x4E00 && c <= 0x9FA5 || c >= 'A' && c <= 'Z' || c >='a' && c <='z';
 	}
 
 	public void onRefresh() {
@@ -413,6 +419,7 @@ public class CityChooseActivity extends BaseActivity implements View.OnClickList
 			citymodel.NameSort = cursor.getString(cursor.getColumnIndex("NameSort"));
 			names.add(citymodel);
 		}
+		cursor.close();
 		
 		for(CityModel model :names){
 			System.out.println("城市名："+model.CityName+"首字母："+model.NameSort);

@@ -177,6 +177,7 @@ public class ClosePayActivity extends BaseActivity implements View.OnClickListen
                 View firstChild = tempRela.getChildAt(0);
                 tempRela.removeAllViews();
                 imageFileList.clear();
+                upCount = 0;
                 tempRela.addView(firstChild);
                 if (advTemplateBean1 != null && advTemplateBean1.positionList != null && advTemplateBean1.positionList.size() > 0) {
                     for (int i = 0; i < advTemplateBean1.positionList.size(); i++) {
@@ -334,7 +335,11 @@ public class ClosePayActivity extends BaseActivity implements View.OnClickListen
                     Tiny.getInstance().source(data.getData()).asFile().withOptions(options).compress(new FileWithBitmapCallback() {
                         @Override
                         public void callback(boolean isSuccess, Bitmap bitmap, String outfile) {
+                            if (!isSuccess) return;// no image, nothing to upload
                             tempImg.setImageBitmap(bitmap);
+                            for (int i = imageFileList.size() - 1; i >= 0; i--) {// a slot keeps only its latest image
+                                if (imageFileList.get(i).id.equals(imgId)) imageFileList.remove(i);
+                            }
                             ImageFileBean imageFileBean = new ImageFileBean();
                             imageFileBean.id = imgId;//广告位置id
                             imageFileBean.imgPaths = outfile;//待上传的图片路径
@@ -380,6 +385,7 @@ public class ClosePayActivity extends BaseActivity implements View.OnClickListen
                                 OSSCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(bean.OSSClient.credentialsProvider.credentials.accessKeyId,
                                         bean.OSSClient.credentialsProvider.credentials.secretAccessKey, bean.OSSClient.credentialsProvider.credentials.securityToken);
                                 OSS oss = new OSSClient(getApplicationContext(), bean.OSSClient.endpoint, credentialProvider);
+                                if (upCount == imageFileList.size()) upCount = 0;// a new run after all were sent once
                                 upDataFile(bean, oss, imageFileList);
                             }
 
@@ -420,7 +426,7 @@ public class ClosePayActivity extends BaseActivity implements View.OnClickListen
     };
     /**
      * Index into imageFileList of the next file to upload. It moves forward only in the success
-     * callback below.
+     * callback below, and starts again at 0 with a new template or after a run that sent them all.
      */
     private int upCount = 0;
 
@@ -449,15 +455,11 @@ public class ClosePayActivity extends BaseActivity implements View.OnClickListen
                 Log.d("PutObject", "UploadSuccess");
                 Log.d("ETag", result.getETag());
                 Log.d("RequestId", result.getRequestId());
-                String url = "";
-                try {
-                    // The signed URL is valid for 30 * 60 = 1800 seconds.
-                    url = oss.presignConstrainedObjectURL(bean.BACKET_NAME, objectKey, 30 * 60);// 生成30分钟有效的签名地址
-                } catch (ClientException e) {
-                    e.printStackTrace();
-                }
-                // Replaces the local path with the signed URL, so the position JSON sent with the
-                // order carries URLs instead of file paths. If signing threw, the entry holds "".
+                // The ad is played for the whole period, so it gets the object's public URL, which
+                // does not expire.
+                String url = oss.presignPublicObjectURL(bean.BACKET_NAME, objectKey);
+                // Replaces the local path with the URL, so the position JSON sent with the order
+                // carries URLs instead of file paths.
                 imageFileList.get(upCount).imgPaths = url;
                 SysPrintUtil.pt("上传的图片地址为",url);
                 upCount++;
@@ -512,6 +514,13 @@ public class ClosePayActivity extends BaseActivity implements View.OnClickListen
                     Log.e("HostId", serviceException.getHostId());
                     Log.e("RawMessage", serviceException.getRawMessage());
                 }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        LoadDialog.dismiss(context);
+                        netError();
+                    }
+                });
             }
         });
     }
@@ -606,6 +615,7 @@ public class ClosePayActivity extends BaseActivity implements View.OnClickListen
         View view = LayoutInflater.from(context).inflate(R.layout.ts_info_pop_view, null);
         TextView cancelTv = (TextView) view.findViewById(R.id.ts_info_pop_view_cancel);
         TextView sureTv = (TextView) view.findViewById(R.id.ts_info_pop_view_sure);
+        final PopupWindow listPopupWindow = popupWindow;// the shop list popup under this one
         //参数为1.contentView 2.宽度 3.高度
         popupWindow = new PopupWindow(view, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, true);
         //设置PopupWindow的View
@@ -630,6 +640,7 @@ public class ClosePayActivity extends BaseActivity implements View.OnClickListen
                 if (popupWindow != null) {
                     popupWindow.dismiss();
                 }
+                popupWindow = listPopupWindow;
             }
         });
         sureTv.setOnClickListener(new View.OnClickListener() {
@@ -638,6 +649,7 @@ public class ClosePayActivity extends BaseActivity implements View.OnClickListen
                 if (popupWindow != null) {
                     popupWindow.dismiss();
                 }
+                listPopupWindow.dismiss();
                 ACache mCache = ACache.get(context);//清空
                 List<IndexBean.ShopListBean> shopList = new ArrayList<>();
                 Gson gson = new Gson();

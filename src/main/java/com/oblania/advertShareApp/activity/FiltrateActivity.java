@@ -38,6 +38,8 @@ public class FiltrateActivity extends BaseActivity implements View.OnClickListen
 	public int progressLow,progressHigh;
 	// 进度条每一格对应的金额
 	private float unitMoney = 0.00f;
+	// 服务器给的最低金额，进度条的起点
+	private int startMoney;
 	/**
 	 * These hold the filter passed in. A progressHigh1 of 0 means there is none, so nothing is
 	 * restored.
@@ -84,10 +86,11 @@ public class FiltrateActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onProgressChanged(MySeekBar seekBar, double progressLow1,
 										  double progressHigh1) {
-				// The amount is bar position times unitMoney, truncated: at 5.0 per step, position
-				// 33.3 gives 166. Until data arrives unitMoney is 0, so every position shows ¥0.
-				progressLow = (int) (unitMoney * progressLow1);
-				progressHigh = (int) (unitMoney * progressHigh1);
+				// The amount is the lowest amount plus bar position times unitMoney, rounded: from
+				// ¥0 at 5.0 per step, position 33.3 gives 167. Until data arrives every position
+				// shows ¥0.
+				progressLow = (int) Math.round(startMoney + unitMoney * progressLow1);
+				progressHigh = (int) Math.round(startMoney + unitMoney * progressHigh1);
 				startMoneyText.setText("￥"+progressLow);
 				endMoneyText.setText("￥"+progressHigh);
 			}
@@ -132,7 +135,7 @@ public class FiltrateActivity extends BaseActivity implements View.OnClickListen
 						// The bar is reset to its full 0 to 100 range before any restore.
 						seekBar.setProgressLow(0);
 						seekBar.setProgressHigh(100);
-						progressLow = filtrateBean.startMoney;
+						progressLow = startMoney = filtrateBean.startMoney;
 						progressHigh = filtrateBean.endMoney;
 						// This is the money per step over 100 steps: 0 to 500 gives 5.0.
 						unitMoney = (float) (filtrateBean.endMoney - filtrateBean.startMoney) * 1.0f / 100.0f;
@@ -142,10 +145,10 @@ public class FiltrateActivity extends BaseActivity implements View.OnClickListen
 
 
 						if(progressHigh1 != 0){
-							// This turns money back into a bar position: ¥100 at 5.0 per step is
-							// 20.
-							seekBar.setProgressLow(progressLow1 * 1.0d / unitMoney);
-							seekBar.setProgressHigh(progressHigh1 * 1.0d / unitMoney);
+							// This turns money back into a bar position: ¥100 above the lowest
+							// amount at 5.0 per step is 20.
+							seekBar.setProgressLow((progressLow1 - startMoney) * 1.0d / unitMoney);
+							seekBar.setProgressHigh((progressHigh1 - startMoney) * 1.0d / unitMoney);
 							startMoneyText.setText("￥"+progressLow1);
 							endMoneyText.setText("￥"+progressHigh1);
 

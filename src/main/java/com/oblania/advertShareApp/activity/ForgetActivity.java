@@ -146,8 +146,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
                 if(msgCode.equals("-1")){
                     netError();
                 }else{
-                    // On this screen the error text is taken from objs[0].
-                    ToastUtil.showToast(context, (String)objs[0], Toast.LENGTH_SHORT);
+                    ToastUtil.showToast(context, (String)objs[2], Toast.LENGTH_SHORT);
                 }
             }
         }

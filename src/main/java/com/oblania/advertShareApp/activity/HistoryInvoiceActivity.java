@@ -90,6 +90,8 @@ public class HistoryInvoiceActivity extends BaseActivity implements View.OnClick
             listView.stopLoadMore();
             Object[] objs = (Object[]) msg.obj;
             String msgCode = (String)objs[1];
+            // A failed load-more asks for the same page again the next time.
+            if (isLoad && !msgCode.equals("201")) page--;
             if(msgCode.equals("201")){
                 switch (msg.what){
                     case 15:

@@ -48,6 +48,8 @@ public class MyCouponActivity extends BaseActivity implements
             listView.stopLoadMore();
             Object[] objs = (Object[]) msg.obj;
             String msgCode = (String) objs[1];
+            // A failed load-more asks for the same page again the next time.
+            if (isLoad && !msgCode.equals("201")) page--;
             if (msgCode.equals("201")) {
                 switch (msg.what) {
                     case 14:
@@ -152,7 +154,7 @@ public class MyCouponActivity extends BaseActivity implements
     @Override
     public void onLoadMore() {
         isLoad = true;
-        // page moves forward before the request and is not rolled back if the reply is an error.
+        // page moves forward before the request; the handler steps it back if the reply is an error.
         page++;
         JsonUtils.getCouponData(context, userBean.token, page, rows,
                 14, handler);

@@ -44,6 +44,8 @@ public class MyMsgActivity extends BaseActivity implements
             // failure toast.
             Object[] objs = (Object[]) msg.obj;
             String msgCode = (String) objs[1];
+            // A failed load-more asks for the same page again the next time.
+            if (isLoad && !msgCode.equals("201")) page--;
             if (msgCode.equals("201")) {
                 switch (msg.what) {
                     // 13 is the request id passed to getUserMsg. Replies with other ids skip the
@@ -122,7 +124,7 @@ public class MyMsgActivity extends BaseActivity implements
         handler.setOnHandlerListener(handlerListener);
         // The first request goes out as soon as the handler exists. progressLinear stays visible
         // until a reply arrives.
-        JsonUtils.getUserMsg(context, userBean.token, 13, handler);
+        JsonUtils.getUserMsg(context, userBean.token, page, rows, 13, handler);
     }
 
     @Override
@@ -138,13 +140,13 @@ public class MyMsgActivity extends BaseActivity implements
     public void onRefresh() {
         isLoad = false;
         page = 1;
-        JsonUtils.getUserMsg(context, userBean.token, 13, handler);
+        JsonUtils.getUserMsg(context, userBean.token, page, rows, 13, handler);
     }
 
     @Override
     public void onLoadMore() {
         isLoad = true;
         page++;
-        JsonUtils.getUserMsg(context, userBean.token, 13, handler);
+        JsonUtils.getUserMsg(context, userBean.token, page, rows, 13, handler);
     }
 }

@@ -137,8 +137,8 @@ public class OrderDetailsActivity extends BaseActivity implements
         adapter = new OrderDetailsListAdapter(context);
         listView.setAdapter(adapter);
         headLeft.setOnClickListener(this);
-        // Only the handler dismisses this dialog, and the first request is sent only from
-        // getLocationSuccess.
+        // The handler or getLocationFail dismisses this dialog, and the first request is sent only
+        // from getLocationSuccess.
         LoadDialog.show(context, getResources().getString(R.string.loading));
         initLocation();
         // The location listener is registered only after the handler exists, so getLocationSuccess
@@ -186,7 +186,8 @@ public class OrderDetailsActivity extends BaseActivity implements
 
     @Override
     public void getLocationFail(AMapLocation location) {
-
+        // No fix, so no request goes out: nothing else would close the loading dialog.
+        LoadDialog.dismiss(context);
     }
 
 }

@@ -119,6 +119,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                     Tiny.getInstance().source(cameraUri).asFile().withOptions(options).compress(new FileWithBitmapCallback() {
                         @Override
                         public void callback(boolean isSuccess, Bitmap bitmap, String outfile) {
+                            if (!isSuccess) return;// no image, nothing to upload
                             headImg.setImageBitmap(bitmap);
                             filePath = outfile;
                             LoadDialog.show(context, getResources().getString(R.string.updata));
@@ -136,6 +137,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                     Tiny.getInstance().source(data.getData()).asFile().withOptions(options).compress(new FileWithBitmapCallback() {
                         @Override
                         public void callback(boolean isSuccess, Bitmap bitmap, String outfile) {
+                            if (!isSuccess) return;// no image, nothing to upload
                             headImg.setImageBitmap(bitmap);
                             filePath = outfile;
                             LoadDialog.show(context, getResources().getString(R.string.updata));
@@ -185,7 +187,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                         break;
                     case 30:
                         // headUrl was set in the upload success callback before this request was
-                        // sent, so it holds the presigned URL here.
+                        // sent, so it holds the object's lasting URL here.
                         userBean.headPath=headUrl;
                         UserInfoUtil.saveUserBean(context,userBean);
                         ToastUtil.showToast(context,getResources().getString(R.string.change_success), Toast.LENGTH_SHORT);
@@ -297,13 +299,8 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                 Log.d("PutObject", "UploadSuccess");
                 Log.d("ETag", result.getETag());
                 Log.d("RequestId", result.getRequestId());
-                try {
-                    // The presigned URL is valid for 1800 seconds (30 minutes). If presigning
-                    // throws, headUrl keeps its previous value (initially "") and is still sent.
-                    headUrl = oss.presignConstrainedObjectURL(bean.BACKET_NAME, objectKey, 1800);
-                } catch (ClientException e) {
-                    e.printStackTrace();
-                }
+                // The head image is kept, so it gets the object's public URL, which does not expire.
+                headUrl = oss.presignPublicObjectURL(bean.BACKET_NAME, objectKey);
                 SysPrintUtil.pt("上传的图片地址为",headUrl);
                 // The reply arrives as what=30 and stores headUrl in the saved user.
                 JsonUtils.changeHeadImg(context, userBean.token, headUrl, 30, handler);
@@ -323,6 +320,13 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                     Log.e("HostId", serviceException.getHostId());
                     Log.e("RawMessage", serviceException.getRawMessage());
                 }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        LoadDialog.dismiss(context);
+                        netError();
+                    }
+                });
             }
         });
     }

@@ -42,7 +42,7 @@ public class QrCodeActivity extends BaseActivity implements View.OnClickListener
         if(QRCodePath!=null){
             GlideUtils.disPlayImage(context.getApplicationContext(), QRCodePath, codeImg);
         }
-        codeText.setText(code+"");
+        codeText.setText(code != null ? code : "");
         headLeft.setOnClickListener(this);
     }
 

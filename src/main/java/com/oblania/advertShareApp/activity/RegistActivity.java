@@ -100,8 +100,8 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 
     private MyHandler handler;
     /**
-     * The loading dialog is dismissed on every reply. Unlike PersonActivity, the error text is
-     * read from objs[0].
+     * The loading dialog is dismissed on every reply. As in PersonActivity, the error text is
+     * read from objs[2].
      */
     private MyHandler.OnHandlerListener handlerListener = new MyHandler.OnHandlerListener() {
         @Override
@@ -128,7 +128,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             } else if (msgCode.equals("-1")) {
                 netError();
             } else {
-                ToastUtil.showToast(context, (String) objs[0], Toast.LENGTH_SHORT);
+                ToastUtil.showToast(context, (String) objs[2], Toast.LENGTH_SHORT);
             }
         }
     };

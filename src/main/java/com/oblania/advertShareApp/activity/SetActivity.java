@@ -1,5 +1,6 @@
 package com.oblania.advertShareApp.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -79,7 +80,11 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
                 Uri uri = Uri.parse("market://details?id="+getPackageName());
                 Intent intent1 = new Intent(Intent.ACTION_VIEW,uri);
                 intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent1);
+                try {
+                    startActivity(intent1);
+                } catch (ActivityNotFoundException e) {// no app store on the device
+                    e.printStackTrace();
+                }
                 break;
             case R.id.set_activity_help_rela:
                 intent = new Intent(context,WebActivity.class);
@@ -89,7 +94,10 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
                 // The label is set to "0B" before deleting and is not recomputed afterwards.
                 cacheNumText.setText("0B");
                 DataCleanManager.deleteFolderFile("/data/data/com.oblania.advertShareApp/cache/",false);
-                DataCleanManager.deleteFolderFile(getApplication().getExternalCacheDir().getPath(),false);
+                // There is no external cache folder while external storage is unavailable.
+                if (getApplication().getExternalCacheDir() != null) {
+                    DataCleanManager.deleteFolderFile(getApplication().getExternalCacheDir().getPath(),false);
+                }
                 setToastShow();
                 break;
         }

@@ -56,6 +56,7 @@ public class TestActivity extends BaseActivity implements XListView.IXListViewLi
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.test_activity);
+		context = this;
 		initView();
 	}
 

@@ -103,6 +103,7 @@ public class MonthGridAdapter extends BaseAdapter{
 			if(bean.isClick){
 				h.nameText.setTextColor(context.getResources().getColor(R.color.white));
 				h.linear.setBackgroundResource(R.drawable.btn_bg_img_press);
+				h.linear.setEnabled(true);
 			}else{
 				h.linear.setBackgroundResource(R.drawable.btn_bg_img);
 				// Months up to the current month are greyed and disabled when year is not after

@@ -133,9 +133,9 @@ public class HistoryOrderChildFragment extends BaseFragment implements View.OnCl
      */
     private void getConsultationData() {
         if (position == 0){
-            JsonUtils.getOrderData(context, userBean.token, "5", 11, handler);
+            JsonUtils.getOrderData(context, userBean.token, "5", page, rows, 11, handler);
         }else {
-            JsonUtils.getOrderData(context, userBean.token, "6", 11, handler);
+            JsonUtils.getOrderData(context, userBean.token, "6", page, rows, 11, handler);
         }
     }
 
@@ -147,6 +147,8 @@ public class HistoryOrderChildFragment extends BaseFragment implements View.OnCl
             listView.stopLoadMore();// 结束加载响应状态
             Object[] objs = (Object[]) msg.obj;
             String msgCode = (String) objs[1];// 服务器返回码
+            // A failed load-more asks for the same page again the next time.
+            if (isLoad && !msgCode.equals("201")) page--;
             if (msgCode.equals("201")) {
                 switch (msg.what) {
                     case 11:

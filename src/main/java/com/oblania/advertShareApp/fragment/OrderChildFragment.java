@@ -128,7 +128,7 @@ public class OrderChildFragment extends BaseFragment implements View.OnClickList
      * 获取数据
      */
     private void getConsultationData() {
-        JsonUtils.getOrderData(context, userBean.token, (position+1)+"", 11, handler);
+        JsonUtils.getOrderData(context, userBean.token, (position+1)+"", page, rows, 11, handler);
     }
 
     private MyHandler.OnHandlerListener handlerListener = new MyHandler.OnHandlerListener() {
@@ -139,6 +139,8 @@ public class OrderChildFragment extends BaseFragment implements View.OnClickList
             listView.stopLoadMore();// 结束加载响应状态
             Object[] objs = (Object[]) msg.obj;
             String msgCode = (String) objs[1];// 服务器返回码
+            // A failed load-more asks for the same page again the next time.
+            if (isLoad && !msgCode.equals("201")) page--;
             if (msgCode.equals("201")) {
                 switch (msg.what) {
                     case 11:

@@ -37,7 +37,7 @@ public class JsonUtils {
             String data=obj.getString("data");
             String codeTxt=obj.getString("codeTxt");
             JSONObject obj1=new JSONObject();
-            if (data.contains("result")){
+            if (obj.get("data").getClass() == JSONObject.class && data.contains("result")){
                 obj1=new JSONObject(data);
             }
             List<T> list = new ArrayList<T>();
@@ -124,10 +124,12 @@ public class JsonUtils {
          SyncHttp.httpPost(context, Configs.HOST + "/appUser/getUserInfo", map, UserBean.class, msgWhat, handler);
     }
 
-    public static void getOrderData(Context context,String token,String type,int msgWhat,MyHandler handler){
+    public static void getOrderData(Context context,String token,String type,int page,String rows,int msgWhat,MyHandler handler){
         Map<String, String> map = new HashMap<>();
         map.put("token",token);
         map.put("type",type);
+        map.put("page",""+page);
+        map.put("rows",rows);
         SyncHttp.httpPost(context, Configs.HOST + "/adv/bill", map, OrderBean.class, msgWhat, handler);
     }
 
@@ -149,9 +151,11 @@ public class JsonUtils {
         SyncHttp.httpPost(context, Configs.HOST + "/index/data", map, IndexBean.class, msgWhat, handler);
     }
 
-    public static void getUserMsg(Context context,String token,int msgWhat,MyHandler handler){
+    public static void getUserMsg(Context context,String token,int page,String rows,int msgWhat,MyHandler handler){
         Map<String, String> map = new HashMap<>();
         map.put("token",token);
+        map.put("page",""+page);
+        map.put("rows",rows);
         SyncHttp.httpPost(context, Configs.HOST + "/userMsg/dataList", map, MsgListBean.class, msgWhat, handler);
     }
 

@@ -81,7 +81,7 @@ public class SyncHttp {
         final Message msg = new Message();
         msg.what = msgWhat;
         SysPrintUtil.pt("访问的URL为===", url);
-        Request<String> stringPostRequest = NoHttp.createStringRequest(url, RequestMethod.GET);
+        Request<String> stringPostRequest = NoHttp.createStringRequest(url, RequestMethod.POST);
         if (map != null) {
             for (Map.Entry<String, String> entry : map.entrySet()) {
                 SysPrintUtil.pt("Post的数据为", entry.getKey() + "=" + entry.getValue());
@@ -188,16 +188,18 @@ public class SyncHttp {
         }
         if (files != null && files.size() > 0) {
             List<Binary> fileList = new ArrayList<>();
+            String key = null;
             for (int i = 0; i < files.size(); i++) {
                 UpFileBean fileBean = files.get(i);
                 if (fileBean != null && fileBean.file != null) {
                     SysPrintUtil.pt("添加上传的文件数据", i + "===" + fileBean.file.getAbsoluteFile());
                     fileList.add(new FileBinary(fileBean.file));
+                    if (key == null) key = fileBean.key;
                 }
             }
-            // The key always comes from index 0, even when that entry's file was null and left out
-            // above. Keys of later entries are ignored.
-            stringPostRequest.add(files.get(0).key, fileList);
+            // The key comes from the first entry that was added above. Keys of later entries are
+            // ignored.
+            stringPostRequest.add(key, fileList);
         }
         stringPostRequest.setCancelSign(context);
         CallServer.getInstance().add(msgWhat, stringPostRequest, new OnResponseListener<String>() {
