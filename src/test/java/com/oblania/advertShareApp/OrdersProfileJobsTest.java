@@ -259,9 +259,11 @@ public class OrdersProfileJobsTest {
         shadowOf(a).receiveResult(r.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(app().getCacheDir(), "gone.png"))));
         long t = System.currentTimeMillis() + 1000;
         Host.idleUntil(() -> System.currentTimeMillis() > t);// a failed compression uploads nothing
-        shadowOf(a).receiveResult(r.intent, Activity.RESULT_OK, new Intent().setData(png(new File(app().getCacheDir(), "pick.png"))));
-        Host.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
-        for (File f : app().getCacheDir().listFiles()) if (f.getName().startsWith("tiny_")) f.delete();// the upload fails
+        synchronized (Host.SERVER) {// the credentials wait until the compressed file is gone, so the upload fails
+            shadowOf(a).receiveResult(r.intent, Activity.RESULT_OK, new Intent().setData(png(new File(app().getCacheDir(), "pick.png"))));
+            Host.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
+            for (File f : app().getCacheDir().listFiles()) if (f.getName().startsWith("tiny_")) f.delete();
+        }
         Host.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(a.getString(R.string.data_error), ShadowToast.getTextOfLatestToast());
         shadowOf(a).receiveResult(r.intent, Activity.RESULT_OK, new Intent().setData(png(new File(app().getCacheDir(), "pick.png"))));
