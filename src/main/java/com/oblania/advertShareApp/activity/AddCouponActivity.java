@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.oblania.advertShareApp.R;
+import com.oblania.advertShareApp.bean.Configs;
 import com.oblania.advertShareApp.util.MyHandler;
 import com.oblania.advertShareApp.util.TextUtil;
 import com.oblania.advertShareApp.util.ToastUtil;
@@ -34,7 +35,7 @@ public class AddCouponActivity extends BaseActivity implements View.OnClickListe
             String msgCode = (String) objs[1];
             if (msgCode.equals("201")) {
                 switch (msg.what) {
-                    case 28:
+                    case Configs.ADDCOUPONS:
                         ToastUtil.showToast(context, "添加成功", Toast.LENGTH_SHORT);
                         setResult(200, new Intent());
                         finish();

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.oblania.advertShareApp.R;
 import com.oblania.advertShareApp.adapter.ShopDetailsListAdapter;
+import com.oblania.advertShareApp.bean.Configs;
 import com.oblania.advertShareApp.bean.EvaluateBean;
 import com.oblania.advertShareApp.bean.StarNumBean;
 import com.oblania.advertShareApp.util.JsonUtils;
@@ -109,8 +110,8 @@ public class AllCommentActivity extends BaseActivity implements View.OnClickList
 
         handler = new MyHandler(this);
         handler.setOnHandlerListener(handlerListener);
-        JsonUtils.starInfo(context,id,24,handler);
-        JsonUtils.getEvaluateData(context,id,page,rows,20,handler);
+        JsonUtils.starInfo(context,id,Configs.STARINFO,handler);
+        JsonUtils.getEvaluateData(context,id,page,rows,Configs.GETEVALUATEDATA,handler);
 
     }
 
@@ -124,7 +125,7 @@ public class AllCommentActivity extends BaseActivity implements View.OnClickList
             String msgCode = (String) objs[1];
             if (msgCode.equals("201")) {
                 switch (msg.what) {
-                    case 20:
+                    case Configs.GETEVALUATEDATA:
                         resultList = (List<EvaluateBean>) objs[0];
                         if (resultList != null && resultList.size() > 0) {
                             if (resultList.size() < 2) {
@@ -147,7 +148,7 @@ public class AllCommentActivity extends BaseActivity implements View.OnClickList
                         }
                         break;
 
-                    case 24:
+                    case Configs.STARINFO:
                         List<StarNumBean> starResultList = (List<StarNumBean>) objs[0];
                         if (starResultList != null && starResultList.size()>0){
                             for (int i=0;i<starResultList.size();i++){
@@ -164,7 +165,7 @@ public class AllCommentActivity extends BaseActivity implements View.OnClickList
                 netError();
             } else {
                 switch (msg.what){
-                    case 20:
+                    case Configs.GETEVALUATEDATA:
                         resultList = new ArrayList<>();
                         resultList.clear();
                         adapter.addList(resultList, isLoad);
@@ -189,13 +190,13 @@ public class AllCommentActivity extends BaseActivity implements View.OnClickList
     public void onRefresh() {
         isLoad = false;
         page = 1;
-        JsonUtils.getEvaluateData(context,id,page,rows,20,handler);
+        JsonUtils.getEvaluateData(context,id,page,rows,Configs.GETEVALUATEDATA,handler);
     }
 
     @Override
     public void onLoadMore() {
         isLoad = true;
         page++;
-        JsonUtils.getEvaluateData(context,id,page,rows,20,handler);
+        JsonUtils.getEvaluateData(context,id,page,rows,Configs.GETEVALUATEDATA,handler);
     }
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.oblania.advertShareApp.R;
+import com.oblania.advertShareApp.bean.Configs;
 import com.oblania.advertShareApp.bean.InvoiceBean;
 import com.oblania.advertShareApp.util.CheckFormatUtil;
 import com.oblania.advertShareApp.util.JsonUtils;
@@ -153,7 +154,7 @@ public class ApplyBillActivity extends BaseActivity implements View.OnClickListe
                     } else {
                         LoadDialog.show(context,getResources().getString(R.string.loading));
                         JsonUtils.openInvoice(context, userBean.token, ids, "personal", comName, comPhone, comFpAddr, comSbh, comKhh,
-                                perName, perPhone, perAddr, perXxAddr, 16, handler);
+                                perName, perPhone, perAddr, perXxAddr, Configs.PEROPENINVOICE, handler);
                     }
                 }else if (flag == 2){//公司发票
                     if (TextUtil.isEmpty(comName)) {
@@ -179,7 +180,7 @@ public class ApplyBillActivity extends BaseActivity implements View.OnClickListe
                     }else {
                         LoadDialog.show(context,getResources().getString(R.string.loading));
                         JsonUtils.openInvoice(context, userBean.token, ids, "company", comName, comPhone, comFpAddr, comSbh, comKhh,
-                                perName, perPhone, perAddr, perXxAddr, 16, handler);
+                                perName, perPhone, perAddr, perXxAddr, Configs.COMOPENINVOICE, handler);
                     }
                 }
                 break;

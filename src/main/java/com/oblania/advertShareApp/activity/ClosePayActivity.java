@@ -34,6 +34,7 @@ import com.oblania.advertShareApp.adapter.OrderCouponsListAdapter;
 import com.oblania.advertShareApp.adapter.TemplateListAdapter;
 import com.oblania.advertShareApp.bean.AddCouponsBean;
 import com.oblania.advertShareApp.bean.AdvTemplateBean;
+import com.oblania.advertShareApp.bean.Configs;
 import com.oblania.advertShareApp.bean.FileOsBean;
 import com.oblania.advertShareApp.bean.ImageFileBean;
 import com.oblania.advertShareApp.bean.IndexBean;
@@ -157,9 +158,9 @@ public class ClosePayActivity extends BaseActivity implements View.OnClickListen
         payTextView.setOnClickListener(this);
         handler = new MyHandler(this);
         handler.setOnHandlerListener(handlerListener);
-        // The template list is requested as message 26. The handler fills the template adapter
+        // The template list is requested as message GETADVTEMPLATEDATA. The handler fills the template adapter
         // from the reply.
-        JsonUtils.getAdvTemplateData(context,userBean.token, 26, handler);
+        JsonUtils.getAdvTemplateData(context,userBean.token, Configs.GETADVTEMPLATEDATA, handler);
         // Template positions are given on a 1920 x 1280 canvas and are scaled to the on-screen
         // box. With a box 1000 px wide, the height is 580, so scaleX is 1000 / 1920 ≈ 0.52 and
         // scaleY is 580 / 1280 ≈ 0.45.
@@ -263,7 +264,7 @@ public class ClosePayActivity extends BaseActivity implements View.OnClickListen
                 List<AddCouponsBean> list = adapter1.getAll();
                 // Checks run in this order: shops, then at least one picked image, then a coupon.
                 // Only when all pass is the loading dialog shown and STS credentials requested.
-                // The reply arrives as message 29.
+                // The reply arrives as message GETOSSSTS.
                 if (hisStickerList == null || hisStickerList.size() == 0) {
                     ToastUtil.showToast(context, "请选择投放广告的门店", 0);
                     return;
@@ -277,7 +278,7 @@ public class ClosePayActivity extends BaseActivity implements View.OnClickListen
                     return;
                 }
                 LoadDialog.show(context, getResources().getString(R.string.loading));
-                JsonUtils.getOssSts(context, 29, handler);
+                JsonUtils.getOssSts(context, Configs.GETOSSSTS, handler);
                 break;
             case R.id.head_left:
                 finish();
@@ -364,7 +365,7 @@ public class ClosePayActivity extends BaseActivity implements View.OnClickListen
             String msgCode = (String) objs[1];
             if (msgCode.equals("201")) {
                 switch (msg.what) {
-                    case 26:
+                    case Configs.GETADVTEMPLATEDATA:
                         resultList = (List<AdvTemplateBean>) objs[0];
                         if(resultList != null && resultList.size() > 0){
                             adapter.addList(resultList,false);
@@ -377,7 +378,7 @@ public class ClosePayActivity extends BaseActivity implements View.OnClickListen
                         break;
                     // Builds an OSS client from the temporary STS credentials in the first
                     // returned bean, then starts the sequential upload of the picked images.
-                    case 29://请求上传临时秘钥
+                    case Configs.GETOSSSTS://请求上传临时秘钥
                         List<FileOsBean> list = (List<FileOsBean>) objs[0];
                         if (list != null && list.size() > 0) {
                             FileOsBean bean = list.get(0);
@@ -391,7 +392,7 @@ public class ClosePayActivity extends BaseActivity implements View.OnClickListen
 
                         }
                         break;
-                    case 32://提交订单成功
+                    case Configs.ADDORDER://提交订单成功
                         ToastUtil.showToast(context,"提交成功",0);
                         // After the order is placed, the cart cached under the token is replaced
                         // with an empty JSON array.
@@ -411,7 +412,7 @@ public class ClosePayActivity extends BaseActivity implements View.OnClickListen
                 switch (msg.what) {
                     // When the template request fails, the template list is emptied before the
                     // server's message is shown.
-                    case 26:
+                    case Configs.GETADVTEMPLATEDATA:
                         resultList = new ArrayList<>();
                         resultList.clear();
                         adapter.addList(resultList,false);
@@ -493,7 +494,7 @@ public class ClosePayActivity extends BaseActivity implements View.OnClickListen
                     Gson gson = new Gson();
                     String position = gson.toJson(imageFileList);//位置信息
                     String coupon = gson.toJson(adapter1.getAll());//优惠券信息
-                    JsonUtils.addOrder(context,userBean.token, id, timeType, dayText, tAdvTemplateBean.id, hisStickerList.size() + "", money + "", peopleNum + "", position, coupon, 32, handler);
+                    JsonUtils.addOrder(context,userBean.token, id, timeType, dayText, tAdvTemplateBean.id, hisStickerList.size() + "", money + "", peopleNum + "", position, coupon, Configs.ADDORDER, handler);
                 } else {
                     SysPrintUtil.pt("upCount的值3=",upCount+" "+imageFileList.size());
                     upDataFile(bean, oss, imageFileList);

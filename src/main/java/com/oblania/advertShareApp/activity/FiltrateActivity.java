@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.oblania.advertShareApp.R;
 import com.oblania.advertShareApp.adapter.FiltrateGridAdapter;
+import com.oblania.advertShareApp.bean.Configs;
 import com.oblania.advertShareApp.bean.FiltrateBean;
 import com.oblania.advertShareApp.util.JsonUtils;
 import com.oblania.advertShareApp.util.MyHandler;
@@ -112,8 +113,8 @@ public class FiltrateActivity extends BaseActivity implements View.OnClickListen
 
 		handler = new MyHandler<>(this);
 		handler.setOnHandlerListener(handlerListener);
-		// The reply arrives on handlerListener as message.what 23.
-		JsonUtils.searchData(context,23,handler);
+		// The reply arrives on handlerListener as message.what SEARCHDATA.
+		JsonUtils.searchData(context,Configs.SEARCHDATA,handler);
 	}
 	
 	private MyHandler.OnHandlerListener handlerListener = new MyHandler.OnHandlerListener() {
@@ -127,7 +128,7 @@ public class FiltrateActivity extends BaseActivity implements View.OnClickListen
 			String msgCode = (String) objs[1];
 			if(msgCode.equals("201")){
 				switch (message.what) {
-				case 23:
+				case Configs.SEARCHDATA:
 					List<FiltrateBean> filtrateBeanList = (List<FiltrateBean>) objs[0];
 					if(filtrateBeanList != null && filtrateBeanList.size() > 0){
 						FiltrateBean filtrateBean = filtrateBeanList.get(0);

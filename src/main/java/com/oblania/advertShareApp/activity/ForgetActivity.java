@@ -8,6 +8,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.oblania.advertShareApp.R;
+import com.oblania.advertShareApp.bean.Configs;
 import com.oblania.advertShareApp.bean.UserBean;
 import com.oblania.advertShareApp.util.CheckFormatUtil;
 import com.oblania.advertShareApp.util.JsonUtils;
@@ -62,8 +63,8 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
         yzmText.setOnClickListener(this);
         submitText.setOnClickListener(this);
 
-        // Replies from JsonUtils come back through this handler, told apart by msg.what: 18 for
-        // the SMS request, 19 for the submit.
+        // Replies from JsonUtils come back through this handler, told apart by msg.what: SENDSMS for
+        // the SMS request, REGISTER for the submit.
         handler = new MyHandler(this);
         handler.setOnHandlerListener(handlerListener);
     }
@@ -89,7 +90,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
                 // The countdown starts only after both checks pass, just before the SMS request
                 // goes out.
                 time.start();
-                JsonUtils.sendSms(context, phoneStr, 18, handler);
+                JsonUtils.sendSms(context, phoneStr, Configs.SENDSMS, handler);
                 break;
             case R.id.forget_activity_submit:
                 String phone = phoneEdit.getText().toString().trim();
@@ -114,7 +115,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
                     return;
                 }
                 time.start();
-                JsonUtils.register(context, phone, code, "999999", pwd, 19, handler);
+                JsonUtils.register(context, phone, code, "999999", pwd, Configs.REGISTER, handler);
                 break;
         }
     }
@@ -130,7 +131,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
             String msgCode = (String)objs[1];
             if(msgCode.equals("201")){
                 switch (msg.what){
-                    case 19:
+                    case Configs.REGISTER:
                         List<UserBean> resultList = (List<UserBean>)objs[0];
                         // Only the first user of a non-empty list is saved before the page closes;
                         // an empty list leaves the page open with no message.

@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.oblania.advertShareApp.R;
 import com.oblania.advertShareApp.adapter.InvoiceListAdapter;
+import com.oblania.advertShareApp.bean.Configs;
 import com.oblania.advertShareApp.bean.InvoiceBean;
 import com.oblania.advertShareApp.util.JsonUtils;
 import com.oblania.advertShareApp.util.MyHandler;
@@ -68,8 +69,8 @@ public class HistoryInvoiceActivity extends BaseActivity implements View.OnClick
         handler.setOnHandlerListener(handlerListener);
 
         // The "1" argument asks for a different invoice list than InvoiceActivity, which passes
-        // "0"; the reply arrives with what = 15.
-        JsonUtils.getInvoiceData(context, userBean.token, "1", page, rows, 15, handler);
+        // "0"; the reply arrives with what = GETINVOICEDATA.
+        JsonUtils.getInvoiceData(context, userBean.token, "1", page, rows, Configs.GETINVOICEDATA, handler);
     }
 
     @Override
@@ -94,7 +95,7 @@ public class HistoryInvoiceActivity extends BaseActivity implements View.OnClick
             if (isLoad && !msgCode.equals("201")) page--;
             if(msgCode.equals("201")){
                 switch (msg.what){
-                    case 15:
+                    case Configs.GETINVOICEDATA:
                         resultList = (List<InvoiceBean>)objs[0];
                         if(resultList!=null && resultList.size()>0){
                             // A short page means the last one: 10 rows keeps load-more on, 7 rows
@@ -125,7 +126,7 @@ public class HistoryInvoiceActivity extends BaseActivity implements View.OnClick
                     netError();
                 }else{
                     switch (msg.what){
-                        case 15:
+                        case Configs.GETINVOICEDATA:
                             // On a server error the list is replaced by an empty one, or nothing
                             // is appended when loading more; the message comes from objs[2].
                             resultList = new ArrayList<InvoiceBean>();
@@ -145,7 +146,7 @@ public class HistoryInvoiceActivity extends BaseActivity implements View.OnClick
         // A refresh restarts at page 1 and replaces the list.
         isLoad = false;
         page = 1;
-        JsonUtils.getInvoiceData(context, userBean.token, "1", page, rows, 15, handler);
+        JsonUtils.getInvoiceData(context, userBean.token, "1", page, rows, Configs.GETINVOICEDATA, handler);
     }
 
     @Override
@@ -153,7 +154,7 @@ public class HistoryInvoiceActivity extends BaseActivity implements View.OnClick
         isLoad = true;
         // Each load-more asks for the next page of 10 rows.
         page ++;
-        JsonUtils.getInvoiceData(context, userBean.token, "1", page, rows, 15, handler);
+        JsonUtils.getInvoiceData(context, userBean.token, "1", page, rows, Configs.GETINVOICEDATA, handler);
     }
 
 

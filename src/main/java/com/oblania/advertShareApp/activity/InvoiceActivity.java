@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.oblania.advertShareApp.R;
 import com.oblania.advertShareApp.adapter.InvoiceListAdapter;
+import com.oblania.advertShareApp.bean.Configs;
 import com.oblania.advertShareApp.bean.InvoiceBean;
 import com.oblania.advertShareApp.util.JsonUtils;
 import com.oblania.advertShareApp.util.MyHandler;
@@ -96,7 +97,7 @@ public class InvoiceActivity extends BaseActivity implements View.OnClickListene
         handler = new MyHandler(this);
         handler.setOnHandlerListener(handlerListener);
 
-        JsonUtils.getInvoiceData(context, userBean.token, "0", page, rows, 15, handler);
+        JsonUtils.getInvoiceData(context, userBean.token, "0", page, rows, Configs.GETINVOICEDATA, handler);
     }
 
     @Override
@@ -191,7 +192,7 @@ public class InvoiceActivity extends BaseActivity implements View.OnClickListene
             String msgCode = (String)objs[1];
             if(msgCode.equals("201")){
                 switch (msg.what){
-                    case 15:
+                    case Configs.GETINVOICEDATA:
                         // isLoad stays false here, so each reply replaces the whole list, and its
                         // rows come unticked: the total and the select-all start again.
                         totalMoney = new BigDecimal(0);
@@ -219,7 +220,7 @@ public class InvoiceActivity extends BaseActivity implements View.OnClickListene
                     netError();
                 }else{
                     switch (msg.what){
-                        case 15:
+                        case Configs.GETINVOICEDATA:
                             // On a server error the list is emptied and the text from objs[2] is
                             // shown.
                             resultList = new ArrayList<InvoiceBean>();
@@ -239,7 +240,7 @@ public class InvoiceActivity extends BaseActivity implements View.OnClickListene
         // Reloads only when ApplyBillActivity returns result 200 for request 101, so the list
         // drops invoices already applied for.
         if(requestCode == 101 && resultCode == 200){
-            JsonUtils.getInvoiceData(context, userBean.token, "0", page, rows, 15, handler);
+            JsonUtils.getInvoiceData(context, userBean.token, "0", page, rows, Configs.GETINVOICEDATA, handler);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -247,7 +248,7 @@ public class InvoiceActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onRefresh() {
         // Refresh asks again for the same single page with everything in it.
-        JsonUtils.getInvoiceData(context, userBean.token, "0", page, rows, 15, handler);
+        JsonUtils.getInvoiceData(context, userBean.token, "0", page, rows, Configs.GETINVOICEDATA, handler);
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.oblania.advertShareApp.R;
+import com.oblania.advertShareApp.bean.Configs;
 import com.oblania.advertShareApp.bean.UserBean;
 import com.oblania.advertShareApp.util.CheckFormatUtil;
 import com.oblania.advertShareApp.util.JsonUtils;
@@ -42,9 +43,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             String msgCode = (String) objs[1];
             if (msgCode.equals("201")) {
                 switch (msg.what) {
-                    // 17 is the request id passed to userLogin in onClick. Replies with any other
+                    // USERLOGIN is the request id passed to userLogin in onClick. Replies with any other
                     // id are ignored.
-                    case 17:
+                    case Configs.USERLOGIN:
                         List<UserBean> resultList = (List<UserBean>) objs[0];
                         // A null or empty list with code "201" leaves this screen as it is.
                         if (resultList != null && resultList.size() > 0) {
@@ -119,7 +120,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     ToastUtil.showToast(context, "手机号码格式不正确", Toast.LENGTH_SHORT);
                 } else {
                     LoadDialog.show(context, getResources().getString(R.string.loading));
-                    JsonUtils.userLogin(context, phone, pwd, 17, handler);
+                    JsonUtils.userLogin(context, phone, pwd, Configs.USERLOGIN, handler);
                 }
 
                 break;

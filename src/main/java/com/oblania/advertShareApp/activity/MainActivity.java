@@ -50,6 +50,7 @@ import com.oblania.advertShareApp.R;
 import com.oblania.advertShareApp.adapter.GoodCarListAdapter;
 import com.oblania.advertShareApp.adapter.MenuListAdapter;
 import com.oblania.advertShareApp.adapter.ShopListAdapter;
+import com.oblania.advertShareApp.bean.Configs;
 import com.oblania.advertShareApp.bean.IndexBean;
 import com.oblania.advertShareApp.bean.MenuBean;
 import com.oblania.advertShareApp.bean.UserBean;
@@ -238,12 +239,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		helpLinear.setOnClickListener(this);
 
 		// handler must be assigned before any request that posts to it: getUserInfo below (what
-		// 10), and getIndexData (what 12). getIndexData is first reached from the camera listener,
+		// GETUSERINFO), and getIndexData (what GETINDEXDATA). getIndexData is first reached from the camera listener,
 		// which is attached only after a location fix.
 		initLocation();
 		handler = new MyHandler(this);
 		handler.setOnHandlerListener(handlerListener);
-		JsonUtils.getUserInfo(context, userBean.token, 10, handler);
+		JsonUtils.getUserInfo(context, userBean.token, Configs.GETUSERINFO, handler);
 
 		getCarNum();
 
@@ -281,14 +282,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			case R.id.main_activity_text1:
 				// Tabs "1" to "4" set the type filter, with the chosen tab white and the others
 				// grey. Each click re-queries at the current centre, and the progress bar stays up
-				// until the what-12 reply.
+				// until the GETINDEXDATA reply.
 				type = "1";
 				typeText1.setTextColor(getResources().getColor(R.color.white));
 				typeText2.setTextColor(getResources().getColor(R.color.gray_CCCCCC));
 				typeText3.setTextColor(getResources().getColor(R.color.gray_CCCCCC));
 				typeText4.setTextColor(getResources().getColor(R.color.gray_CCCCCC));
 				progressLinear1.setVisibility(View.VISIBLE);
-				JsonUtils.getIndexData(context, userBean.token, "" + wgLat, "" + wgLon, "" + startMoney, "" + endMoney, region, type, 12, handler);
+				JsonUtils.getIndexData(context, userBean.token, "" + wgLat, "" + wgLon, "" + startMoney, "" + endMoney, region, type, Configs.GETINDEXDATA, handler);
 				break;
 			case R.id.main_activity_text2:
 				type = "2";
@@ -297,7 +298,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				typeText3.setTextColor(getResources().getColor(R.color.gray_CCCCCC));
 				typeText4.setTextColor(getResources().getColor(R.color.gray_CCCCCC));
 				progressLinear1.setVisibility(View.VISIBLE);
-				JsonUtils.getIndexData(context, userBean.token, "" + wgLat, "" + wgLon, "" + startMoney, "" + endMoney, region, type, 12, handler);
+				JsonUtils.getIndexData(context, userBean.token, "" + wgLat, "" + wgLon, "" + startMoney, "" + endMoney, region, type, Configs.GETINDEXDATA, handler);
 				break;
 			case R.id.main_activity_text3:
 				type = "3";
@@ -306,7 +307,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				typeText3.setTextColor(getResources().getColor(R.color.white));
 				typeText4.setTextColor(getResources().getColor(R.color.gray_CCCCCC));
 				progressLinear1.setVisibility(View.VISIBLE);
-				JsonUtils.getIndexData(context, userBean.token, "" + wgLat, "" + wgLon, "" + startMoney, "" + endMoney, region, type, 12, handler);
+				JsonUtils.getIndexData(context, userBean.token, "" + wgLat, "" + wgLon, "" + startMoney, "" + endMoney, region, type, Configs.GETINDEXDATA, handler);
 				break;
 			case R.id.main_activity_text4:
 				type = "4";
@@ -315,7 +316,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				typeText3.setTextColor(getResources().getColor(R.color.gray_CCCCCC));
 				typeText4.setTextColor(getResources().getColor(R.color.white));
 				progressLinear1.setVisibility(View.VISIBLE);
-				JsonUtils.getIndexData(context, userBean.token, "" + wgLat, "" + wgLon, "" + startMoney, "" + endMoney, region, type, 12, handler);
+				JsonUtils.getIndexData(context, userBean.token, "" + wgLat, "" + wgLon, "" + startMoney, "" + endMoney, region, type, Configs.GETINDEXDATA, handler);
 				break;
 			case R.id.main_activity_sx_linear:
 				// The filter screen gets the current values to pre-fill. It returns them under the
@@ -394,7 +395,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			type = data.getStringExtra("typeId");
 			SysPrintUtil.pt("接收到的值为2=", startMoney + " " + endMoney + " " + region + " " + type);
 			progressLinear1.setVisibility(View.VISIBLE);
-			JsonUtils.getIndexData(context, userBean.token, "" + wgLat, "" + wgLon, "" + startMoney, "" + endMoney, region, type, 12, handler);
+			JsonUtils.getIndexData(context, userBean.token, "" + wgLat, "" + wgLon, "" + startMoney, "" + endMoney, region, type, Configs.GETINDEXDATA, handler);
 		} else if (requestCode == 102 && resultCode == 200 && data != null) {
 			timeType = data.getStringExtra("type");
 			dayText = data.getStringExtra("dayText");
@@ -472,18 +473,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		public void handlerMessage(Message msg) {
 			// msg.obj is an Object[] holding [0] the parsed result list, [1] the status code
 			// string and [2] the server message. "201" means success, "-1" a network failure, and
-			// any other code shows objs[2]. what 10 is user info and 12 is index data.
+			// any other code shows objs[2]. GETUSERINFO is user info and GETINDEXDATA is index data.
 			LoadDialog.dismiss(context);
 			Object[] objs = (Object[]) msg.obj;
 			String msgCode = (String) objs[1];
-			// The what-12 progress bar is hidden whatever the outcome, so a failed request never
+			// The GETINDEXDATA progress bar is hidden whatever the outcome, so a failed request never
 			// leaves it spinning.
-			if (msg.what == 12) {
+			if (msg.what == Configs.GETINDEXDATA) {
 				progressLinear1.setVisibility(View.GONE);
 			}
 			if (msgCode.equals("201")) {
 				switch (msg.what) {
-					case 10:
+					case Configs.GETUSERINFO:
 						List<UserBean> resultList = (List<UserBean>) objs[0];
 						if (resultList != null && resultList.size() > 0) {
 							// This local shadows the userBean field. It is saved through
@@ -498,13 +499,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 							UserInfoUtil.saveUserBean(context, userBean);
 						}
 						break;
-					case 12:
+					case Configs.GETINDEXDATA:
 						List<IndexBean> indexResultList = (List<IndexBean>) objs[0];
 						if (indexResultList != null && indexResultList.size() > 0) {
 							indexBean = indexResultList.get(0);
 							// The server-provided zoom (proportion) is applied only on the first
 							// successful index reply, and later replies keep the user's zoom. This
-							// move ends in onCameraChangeFinish, which sends one more what-12
+							// move ends in onCameraChangeFinish, which sends one more GETINDEXDATA
 							// request; firstTime stops that from repeating.
 							if (firstTime) {
 								firstTime = false;
@@ -546,7 +547,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				}
 			} else if (msgCode.equals("-1")) {
 				switch (msg.what) {
-					case 10://获取个人信息
+					case Configs.GETUSERINFO://获取个人信息
 						break;
 					default:
 						netError();
@@ -554,7 +555,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				}
 			} else {
 				switch (msg.what) {
-					case 10:
+					case Configs.GETUSERINFO:
 						break;
 					default:
 						ToastUtil.showToast(context, (String) objs[2], Toast.LENGTH_SHORT);
@@ -593,7 +594,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			wgLat = cameraPosition.target.latitude;
 			wgLon = cameraPosition.target.longitude;
 			progressLinear1.setVisibility(View.VISIBLE);
-			JsonUtils.getIndexData(context, userBean.token, "" + wgLat, "" + wgLon, "" + startMoney, "" + endMoney, region, type, 12, handler);
+			JsonUtils.getIndexData(context, userBean.token, "" + wgLat, "" + wgLon, "" + startMoney, "" + endMoney, region, type, Configs.GETINDEXDATA, handler);
 		}
 	};
 

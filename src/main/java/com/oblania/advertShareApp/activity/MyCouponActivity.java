@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.oblania.advertShareApp.R;
 import com.oblania.advertShareApp.adapter.CouponListAdapter;
+import com.oblania.advertShareApp.bean.Configs;
 import com.oblania.advertShareApp.bean.MyCouponBean;
 import com.oblania.advertShareApp.util.JsonUtils;
 import com.oblania.advertShareApp.util.MyHandler;
@@ -52,7 +53,7 @@ public class MyCouponActivity extends BaseActivity implements
             if (isLoad && !msgCode.equals("201")) page--;
             if (msgCode.equals("201")) {
                 switch (msg.what) {
-                    case 14:
+                    case Configs.GETCOUPONDATA:
                         resultList = (List<MyCouponBean>) objs[0];
                         if (resultList != null && resultList.size() > 0) {
                             // A page shorter than 10 items is taken as the last one, so load-more
@@ -91,7 +92,7 @@ public class MyCouponActivity extends BaseActivity implements
                 netError();
             } else {
                 switch (msg.what) {
-                    case 14:
+                    case Configs.GETCOUPONDATA:
                         // On any other code the adapter gets an empty list with the current isLoad
                         // flag before the server message is shown.
                         resultList = new ArrayList<>();
@@ -130,7 +131,7 @@ public class MyCouponActivity extends BaseActivity implements
         // The first page is requested as soon as the views exist. progressLinear stays visible
         // until a reply arrives.
         JsonUtils.getCouponData(context, userBean.token, page, rows,
-                14, handler);
+                Configs.GETCOUPONDATA, handler);
     }
 
     @Override
@@ -148,7 +149,7 @@ public class MyCouponActivity extends BaseActivity implements
         isLoad = false;
         page = 1;
         JsonUtils.getCouponData(context, userBean.token, page, rows,
-                14, handler);
+                Configs.GETCOUPONDATA, handler);
     }
 
     @Override
@@ -157,6 +158,6 @@ public class MyCouponActivity extends BaseActivity implements
         // page moves forward before the request; the handler steps it back if the reply is an error.
         page++;
         JsonUtils.getCouponData(context, userBean.token, page, rows,
-                14, handler);
+                Configs.GETCOUPONDATA, handler);
     }
 }

@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.oblania.advertShareApp.R;
 import com.oblania.advertShareApp.adapter.MsgListAdapter;
+import com.oblania.advertShareApp.bean.Configs;
 import com.oblania.advertShareApp.bean.MsgListBean;
 import com.oblania.advertShareApp.util.JsonUtils;
 import com.oblania.advertShareApp.util.MyHandler;
@@ -48,9 +49,9 @@ public class MyMsgActivity extends BaseActivity implements
             if (isLoad && !msgCode.equals("201")) page--;
             if (msgCode.equals("201")) {
                 switch (msg.what) {
-                    // 13 is the request id passed to getUserMsg. Replies with other ids skip the
+                    // GETUSERMSG is the request id passed to getUserMsg. Replies with other ids skip the
                     // list update.
-                    case 13:
+                    case Configs.GETUSERMSG:
                         resultList = (List<MsgListBean>) objs[0];
                         if (resultList != null && resultList.size() > 0) {
                             // Fewer than 10 messages disables load-more. Exactly 10 keeps it on.
@@ -85,7 +86,7 @@ public class MyMsgActivity extends BaseActivity implements
                 netError();
             } else {
                 switch (msg.what) {
-                    case 13:
+                    case Configs.GETUSERMSG:
                         // On any other code the adapter gets an empty list with the current isLoad
                         // flag, then the server message is shown.
                         resultList = new ArrayList<>();
@@ -124,7 +125,7 @@ public class MyMsgActivity extends BaseActivity implements
         handler.setOnHandlerListener(handlerListener);
         // The first request goes out as soon as the handler exists. progressLinear stays visible
         // until a reply arrives.
-        JsonUtils.getUserMsg(context, userBean.token, page, rows, 13, handler);
+        JsonUtils.getUserMsg(context, userBean.token, page, rows, Configs.GETUSERMSG, handler);
     }
 
     @Override
@@ -140,13 +141,13 @@ public class MyMsgActivity extends BaseActivity implements
     public void onRefresh() {
         isLoad = false;
         page = 1;
-        JsonUtils.getUserMsg(context, userBean.token, page, rows, 13, handler);
+        JsonUtils.getUserMsg(context, userBean.token, page, rows, Configs.GETUSERMSG, handler);
     }
 
     @Override
     public void onLoadMore() {
         isLoad = true;
         page++;
-        JsonUtils.getUserMsg(context, userBean.token, page, rows, 13, handler);
+        JsonUtils.getUserMsg(context, userBean.token, page, rows, Configs.GETUSERMSG, handler);
     }
 }

@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.amap.api.location.AMapLocation;
 import com.oblania.advertShareApp.R;
 import com.oblania.advertShareApp.adapter.OrderDetailsListAdapter;
+import com.oblania.advertShareApp.bean.Configs;
 import com.oblania.advertShareApp.bean.OrderBean;
 import com.oblania.advertShareApp.bean.OrderDetailsBean;
 import com.oblania.advertShareApp.impl.MyLocationListener;
@@ -62,7 +63,7 @@ public class OrderDetailsActivity extends BaseActivity implements
             String msgCode = (String) objs[1];
             if (msgCode.equals("201")) {
                 switch (msg.what) {
-                    case 25:
+                    case Configs.GETADVINFO:
                         List<OrderDetailsBean> resultList = (List<OrderDetailsBean>) objs[0];
                         if (resultList != null && resultList.size() > 0) {
                             OrderDetailsBean detailsBean = resultList.get(0);
@@ -163,7 +164,7 @@ public class OrderDetailsActivity extends BaseActivity implements
             JsonUtils.getAdvInfo(context, userBean.token, orderId,
                     location.getLatitude()+"",
                     location.getLongitude()+"",
-                    25, handler);
+                    Configs.GETADVINFO, handler);
         }
     }
 
@@ -181,7 +182,7 @@ public class OrderDetailsActivity extends BaseActivity implements
         JsonUtils.getAdvInfo(context, userBean.token, orderId,
                 location.getLatitude()+"",
                 location.getLongitude()+"",
-                25, handler);
+                Configs.GETADVINFO, handler);
     }
 
     @Override

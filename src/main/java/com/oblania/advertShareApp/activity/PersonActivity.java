@@ -28,6 +28,7 @@ import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.oblania.advertShareApp.R;
+import com.oblania.advertShareApp.bean.Configs;
 import com.oblania.advertShareApp.bean.FileOsBean;
 import com.oblania.advertShareApp.util.GlideUtils;
 import com.oblania.advertShareApp.util.JsonUtils;
@@ -114,7 +115,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                 if (resultCode == RESULT_OK && data == null) {
                     Tiny.FileCompressOptions options = new Tiny.FileCompressOptions();
                     // The compressed file, not the original, is what gets uploaded. The preview is
-                    // set first, then STS credentials are requested as what=29, and the upload
+                    // set first, then STS credentials are requested as what=GETOSSSTS, and the upload
                     // starts when that reply arrives.
                     Tiny.getInstance().source(cameraUri).asFile().withOptions(options).compress(new FileWithBitmapCallback() {
                         @Override
@@ -123,7 +124,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                             headImg.setImageBitmap(bitmap);
                             filePath = outfile;
                             LoadDialog.show(context, getResources().getString(R.string.updata));
-                            JsonUtils.getOssSts(context, 29, handler);
+                            JsonUtils.getOssSts(context, Configs.GETOSSSTS, handler);
                         }
                     });
                 }
@@ -141,7 +142,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                             headImg.setImageBitmap(bitmap);
                             filePath = outfile;
                             LoadDialog.show(context, getResources().getString(R.string.updata));
-                            JsonUtils.getOssSts(context, 29, handler);
+                            JsonUtils.getOssSts(context, Configs.GETOSSSTS, handler);
                         }
                     });
                 }
@@ -160,7 +161,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
         @Override
         public void handlerMessage(Message msg) {
 
-            // The loading dialog stays up after a 29 reply because the upload and the head image
+            // The loading dialog stays up after a GETOSSSTS reply because the upload and the head image
             // request still follow; the reply to that request closes it.
             if (msg.what != 29) {
                 LoadDialog.dismiss(context);
@@ -169,7 +170,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
             String msgCode = (String) objs[1];
             if (msgCode.equals("201")) {
                 switch (msg.what) {
-                    case 29:
+                    case Configs.GETOSSSTS:
                         List<FileOsBean> list = (List<FileOsBean>) objs[0];
                         if (list != null && list.size() > 0) {
                             FileOsBean bean = list.get(0);
@@ -185,14 +186,14 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                             }
                         }
                         break;
-                    case 30:
+                    case Configs.CHANGE_PERSON_HEAD_IMG:
                         // headUrl was set in the upload success callback before this request was
                         // sent, so it holds the object's lasting URL here.
                         userBean.headPath=headUrl;
                         UserInfoUtil.saveUserBean(context,userBean);
                         ToastUtil.showToast(context,getResources().getString(R.string.change_success), Toast.LENGTH_SHORT);
                         break;
-                    case 31:
+                    case Configs.CHANGE_PERSON_NICK:
                         // nickName was stored by the confirm click before the request went out.
                         nickNameText.setText(nickName);
                         userBean.realName=nickName;
@@ -257,8 +258,8 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                     ToastUtil.showToast(context,getResources().getString(R.string.input_nickname), Toast.LENGTH_SHORT);
                 }else {
                     LoadDialog.show(context, getResources().getString(R.string.updata));
-                    // The reply arrives as what=31.
-                    JsonUtils.changeNick(context, userBean.token,nickName,31,handler);
+                    // The reply arrives as what=CHANGE_PERSON_NICK.
+                    JsonUtils.changeNick(context, userBean.token,nickName,Configs.CHANGE_PERSON_NICK,handler);
                 }
             }
         });
@@ -302,8 +303,8 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                 // The head image is kept, so it gets the object's public URL, which does not expire.
                 headUrl = oss.presignPublicObjectURL(bean.BACKET_NAME, objectKey);
                 SysPrintUtil.pt("上传的图片地址为",headUrl);
-                // The reply arrives as what=30 and stores headUrl in the saved user.
-                JsonUtils.changeHeadImg(context, userBean.token, headUrl, 30, handler);
+                // The reply arrives as what=CHANGE_PERSON_HEAD_IMG and stores headUrl in the saved user.
+                JsonUtils.changeHeadImg(context, userBean.token, headUrl, Configs.CHANGE_PERSON_HEAD_IMG, handler);
             }
 
             @Override

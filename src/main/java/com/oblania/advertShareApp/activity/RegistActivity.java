@@ -8,6 +8,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.oblania.advertShareApp.R;
+import com.oblania.advertShareApp.bean.Configs;
 import com.oblania.advertShareApp.bean.UserBean;
 import com.oblania.advertShareApp.util.CheckFormatUtil;
 import com.oblania.advertShareApp.util.JsonUtils;
@@ -63,7 +64,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                 finish();
                 break;
             // The phone is checked for emptiness, then format. The countdown starts before the SMS
-            // request (what=18), so it runs even if the send fails.
+            // request (what=SENDSMS), so it runs even if the send fails.
             case R.id.regist_activity_yzm:
                 String phoneStr=phoneEdit.getText().toString().trim();
                 if(TextUtil.isEmpty(phoneStr)){
@@ -72,7 +73,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                     ToastUtil.showToast(context, getResources().getString(R.string.phone_error2), Toast.LENGTH_SHORT);
                 }else {
                     time.start();
-                    JsonUtils.sendSms(context,phoneStr,18,handler);
+                    JsonUtils.sendSms(context,phoneStr,Configs.SENDSMS,handler);
                 }
                 break;
             case R.id.regist_activity_submit:
@@ -91,8 +92,8 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                     ToastUtil.showToast(context, getResources().getString(R.string.phone_error2), Toast.LENGTH_SHORT);
                 }else{
                     time.start();
-                    // The reply arrives as what=19.
-                    JsonUtils.register(context,phone,code,"999999",pwd,19,handler);
+                    // The reply arrives as what=REGISTER.
+                    JsonUtils.register(context,phone,code,"999999",pwd,Configs.REGISTER,handler);
                 }
                 break;
         }
@@ -111,7 +112,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             String msgCode = (String) objs[1];
             if (msgCode.equals("201")) {
                 switch (msg.what) {
-                   case 19:
+                   case Configs.REGISTER:
                        List<UserBean> resultList = (List<UserBean>) objs[0];
                        // With an empty list nothing is saved, no message is shown, and the screen
                        // stays open.

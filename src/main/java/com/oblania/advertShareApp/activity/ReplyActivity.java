@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.oblania.advertShareApp.R;
 import com.oblania.advertShareApp.adapter.ReplyListAdapter;
 import com.oblania.advertShareApp.bean.CommentBean;
+import com.oblania.advertShareApp.bean.Configs;
 import com.oblania.advertShareApp.bean.EvaluateBean;
 import com.oblania.advertShareApp.util.GlideUtils;
 import com.oblania.advertShareApp.util.JsonUtils;
@@ -112,9 +113,9 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener,
         handler = new MyHandler(ReplyActivity.this);
         handler.setOnHandlerListener(handlerListener);
 
-        // The first load uses request code 21, the same one onRefresh uses, so both share one
+        // The first load uses request code USERCOMMENT, the same one onRefresh uses, so both share one
         // branch in the handler.
-        JsonUtils.userComment(context, bean.id, 21, handler);
+        JsonUtils.userComment(context, bean.id, Configs.USERCOMMENT, handler);
 
         editText.setOnKeyListener(new View.OnKeyListener() {
             @Override
@@ -126,10 +127,10 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener,
                     InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
-                    // The text is kept in a field because the 22 response needs it after the edit
+                    // The text is kept in a field because the EVALUATEREPLY response needs it after the edit
                     // box has been cleared.
                     str = editText.getText().toString().trim();
-                    JsonUtils.evaluateReply(context, userBean.token, bean.id, str, 22, handler);
+                    JsonUtils.evaluateReply(context, userBean.token, bean.id, str, Configs.EVALUATEREPLY, handler);
                 }
                 return false;
             }
@@ -160,7 +161,7 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener,
             // as a toast.
             if (msgCode.equals("201")) {
                 switch (msg.what) {
-                    case 21:
+                    case Configs.USERCOMMENT:
                         resultList = (List<CommentBean>) objs[0];
                         if (resultList != null && resultList.size() > 0) {
                             // The count is the size of this response only. Five replies give
@@ -181,7 +182,7 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener,
                             }
                         }
                         break;
-                    case 22:
+                    case Configs.EVALUATEREPLY:
                         editText.setText("");
                         // On success the new reply is built locally from the user's own profile
                         // and appended, with no refetch. Its content comes from str because the
@@ -207,7 +208,7 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener,
                 netError();
             } else {
                 switch (msg.what) {
-                    case 21:
+                    case Configs.USERCOMMENT:
                         // On a server error the adapter gets an empty list, so earlier replies are
                         // cleared.
                         resultList = new ArrayList<CommentBean>();
@@ -223,7 +224,7 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void onRefresh() {
-        JsonUtils.userComment(context, bean.id, 21, handler);
+        JsonUtils.userComment(context, bean.id, Configs.USERCOMMENT, handler);
     }
 
     @Override

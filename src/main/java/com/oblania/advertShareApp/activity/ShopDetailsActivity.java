@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 import com.oblania.advertShareApp.R;
 import com.oblania.advertShareApp.adapter.GoodCarListAdapter;
 import com.oblania.advertShareApp.adapter.ShopDetailsListAdapter;
+import com.oblania.advertShareApp.bean.Configs;
 import com.oblania.advertShareApp.bean.EvaluateBean;
 import com.oblania.advertShareApp.bean.IndexBean;
 import com.oblania.advertShareApp.util.ACache;
@@ -225,9 +226,9 @@ public class ShopDetailsActivity extends BaseActivity implements View.OnClickLis
         // 网络数据请求
         handler = new MyHandler<ShopDetailsActivity>(this);
         handler.setOnHandlerListener(handlerListener);
-        // Request id 20 must match the case 20 branch in handlerListener. This fetches page 1 with
+        // Request id GETEVALUATEDATA must match its case branch in handlerListener. This fetches page 1 with
         // rows "2".
-        JsonUtils.getEvaluateData(context, bean.id, page, rows, 20, handler);
+        JsonUtils.getEvaluateData(context, bean.id, page, rows, Configs.GETEVALUATEDATA, handler);
     }
 
     @Override
@@ -341,7 +342,7 @@ public class ShopDetailsActivity extends BaseActivity implements View.OnClickLis
         // appending.
         isLoad = false;
         page = 1;
-        JsonUtils.getEvaluateData(context, bean.id, page, rows, 20, handler);
+        JsonUtils.getEvaluateData(context, bean.id, page, rows, Configs.GETEVALUATEDATA, handler);
     }
 
     /**
@@ -351,7 +352,7 @@ public class ShopDetailsActivity extends BaseActivity implements View.OnClickLis
         // isLoad true makes the handler append results and show "no more data" on an empty page.
         isLoad = true;
         page++;
-        JsonUtils.getEvaluateData(context, bean.id, page, rows, 20, handler);
+        JsonUtils.getEvaluateData(context, bean.id, page, rows, Configs.GETEVALUATEDATA, handler);
     }
 
     /**
@@ -530,7 +531,7 @@ public class ShopDetailsActivity extends BaseActivity implements View.OnClickLis
             String msgCode = (String) objs[1];
             if (msgCode.equals("201")) {
                 switch (msg.what) {
-                    case 20:
+                    case Configs.GETEVALUATEDATA:
                         resultList = (List<EvaluateBean>) objs[0];
                         if (resultList != null && resultList.size() > 0) {
                             // Fewer results than the page size of 2 hides the "view all" footer.
@@ -562,7 +563,7 @@ public class ShopDetailsActivity extends BaseActivity implements View.OnClickLis
             } else {// 请求失败
                 footView.setVisibility(View.GONE);
                 switch (msg.what) {
-                    case 20:
+                    case Configs.GETEVALUATEDATA:
                         // On failure the adapter receives an empty list, which on a refresh clears
                         // the shown reviews.
                         resultList = new ArrayList<EvaluateBean>();

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import com.oblania.advertShareApp.R;
 import com.oblania.advertShareApp.adapter.TemplateLibraryListAdapter;
 import com.oblania.advertShareApp.bean.AdvTemplateBean;
+import com.oblania.advertShareApp.bean.Configs;
 import com.oblania.advertShareApp.util.JsonUtils;
 import com.oblania.advertShareApp.util.MyHandler;
 import com.oblania.advertShareApp.util.ToastUtil;
@@ -76,9 +77,9 @@ public class TemplateLibraryActivity extends BaseActivity implements View.OnClic
         // 网络数据请求
         handler = new MyHandler<TemplateLibraryActivity>(this);
         handler.setOnHandlerListener(handlerListener);
-        // Request id 26 must match the case 26 branch in handlerListener. The list is fetched by
+        // Request id GETADVTEMPLATEDATA must match its case branch in handlerListener. The list is fetched by
         // user token with no paging.
-        JsonUtils.getAdvTemplateData(context, userBean.token, 26, handler);
+        JsonUtils.getAdvTemplateData(context, userBean.token, Configs.GETADVTEMPLATEDATA, handler);
     }
 
     @Override
@@ -97,7 +98,7 @@ public class TemplateLibraryActivity extends BaseActivity implements View.OnClic
     public void onRefresh() {
         // Re-requests the whole list. isLoad is never set true here, so results always replace the
         // current rows.
-        JsonUtils.getAdvTemplateData(context, userBean.token, 26, handler);
+        JsonUtils.getAdvTemplateData(context, userBean.token, Configs.GETADVTEMPLATEDATA, handler);
     }
 
     /**
@@ -120,7 +121,7 @@ public class TemplateLibraryActivity extends BaseActivity implements View.OnClic
             String msgCode = (String) objs[1];
             if (msgCode.equals("201")) {
                 switch (msg.what) {
-                    case 26:
+                    case Configs.GETADVTEMPLATEDATA:
                         resultList = (List<AdvTemplateBean>) objs[0];
                         if (resultList !=null && resultList.size() > 0) {
                             adapter.addList(resultList, isLoad);
@@ -144,7 +145,7 @@ public class TemplateLibraryActivity extends BaseActivity implements View.OnClic
                 netError();
             } else {// 请求失败
                 switch (msg.what) {
-                    case 26:
+                    case Configs.GETADVTEMPLATEDATA:
                         // On failure the adapter receives an empty list, clearing the shown
                         // templates before the server message is shown.
                         resultList = new ArrayList<AdvTemplateBean>();

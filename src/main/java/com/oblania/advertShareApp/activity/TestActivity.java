@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.oblania.advertShareApp.R;
 import com.oblania.advertShareApp.adapter.TestListAdapter;
+import com.oblania.advertShareApp.bean.Configs;
 import com.oblania.advertShareApp.bean.UserBean;
 import com.oblania.advertShareApp.util.GlideUtils;
 import com.oblania.advertShareApp.util.JsonUtils;
@@ -92,7 +93,7 @@ public class TestActivity extends BaseActivity implements XListView.IXListViewLi
 		// listener.
 		MyHandler handler = new MyHandler(this);
 		handler.setOnHandlerListener(handlerListener);
-		JsonUtils.firststartupRegist(context, "test", "test", "123", 1, handler);
+		JsonUtils.firststartupRegist(context, "test", "test", "123", Configs.FIRSTSTARTUPREGIST, handler);
 	}
 
 	@Override

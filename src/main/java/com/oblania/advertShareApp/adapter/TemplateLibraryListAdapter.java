@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.oblania.advertShareApp.R;
 import com.oblania.advertShareApp.bean.AdvTemplateBean;
+import com.oblania.advertShareApp.bean.Configs;
 import com.oblania.advertShareApp.bean.UserBean;
 import com.oblania.advertShareApp.util.GlideUtils;
 import com.oblania.advertShareApp.util.JsonUtils;
@@ -94,12 +95,12 @@ public class TemplateLibraryListAdapter extends BaseAdapter {
 				public void onClick(View arg0) {
 
 					// The row is removed locally before the server call and is not put back if the
-					// delete fails; only a toast reports the error. The request code 27 sent below
+					// delete fails; only a toast reports the error. The request code DELETETEMPLATE sent below
 					// must match the case in handlerListener, or the success toast never shows.
 					list.remove(bean);
 					notifyDataSetChanged();
 					//删除模板
-					JsonUtils.deleteTemplate(context, userBean.token, bean.id, 27, handler);
+					JsonUtils.deleteTemplate(context, userBean.token, bean.id, Configs.DELETETEMPLATE, handler);
 				}
 			});
 		}
@@ -115,7 +116,7 @@ public class TemplateLibraryListAdapter extends BaseAdapter {
 			String msgCode = (String)objs[1];
 			if (msgCode.equals("201")) { //成功
 				switch (msg.what){
-					case 27:
+					case Configs.DELETETEMPLATE:
 						ToastUtil.showToast(context, context.getResources().getString(R.string.del_success), 0);
 						break;
 				}

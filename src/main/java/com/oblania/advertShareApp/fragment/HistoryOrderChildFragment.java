@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 
 import com.oblania.advertShareApp.R;
 import com.oblania.advertShareApp.adapter.HistoryOrderChildListAdapter;
+import com.oblania.advertShareApp.bean.Configs;
 import com.oblania.advertShareApp.bean.OrderBean;
 import com.oblania.advertShareApp.util.JsonUtils;
 import com.oblania.advertShareApp.util.MyHandler;
@@ -133,9 +134,9 @@ public class HistoryOrderChildFragment extends BaseFragment implements View.OnCl
      */
     private void getConsultationData() {
         if (position == 0){
-            JsonUtils.getOrderData(context, userBean.token, "5", page, rows, 11, handler);
+            JsonUtils.getOrderData(context, userBean.token, "5", page, rows, Configs.GETORDERDATA, handler);
         }else {
-            JsonUtils.getOrderData(context, userBean.token, "6", page, rows, 11, handler);
+            JsonUtils.getOrderData(context, userBean.token, "6", page, rows, Configs.GETORDERDATA, handler);
         }
     }
 
@@ -151,7 +152,7 @@ public class HistoryOrderChildFragment extends BaseFragment implements View.OnCl
             if (isLoad && !msgCode.equals("201")) page--;
             if (msgCode.equals("201")) {
                 switch (msg.what) {
-                    case 11:
+                    case Configs.GETORDERDATA:
                         resultList = (List<OrderBean>) objs[0]; // 获取对象类型集合
                         if (resultList != null && resultList.size() > 0) {
                             if (resultList.size() < 10) {
@@ -177,7 +178,7 @@ public class HistoryOrderChildFragment extends BaseFragment implements View.OnCl
                 netError();
             } else { // 其他返回码
                 switch (msg.what) {
-                    case 11:
+                    case Configs.GETORDERDATA:
                         resultList = new ArrayList<OrderBean>();
                         resultList.clear(); // 不加载数据
                         adapter.addList(resultList, isLoad); // 加载数据

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 
 import com.oblania.advertShareApp.R;
 import com.oblania.advertShareApp.adapter.OrderChildListAdapter;
+import com.oblania.advertShareApp.bean.Configs;
 import com.oblania.advertShareApp.bean.OrderBean;
 import com.oblania.advertShareApp.util.JsonUtils;
 import com.oblania.advertShareApp.util.MyHandler;
@@ -128,7 +129,7 @@ public class OrderChildFragment extends BaseFragment implements View.OnClickList
      * 获取数据
      */
     private void getConsultationData() {
-        JsonUtils.getOrderData(context, userBean.token, (position+1)+"", page, rows, 11, handler);
+        JsonUtils.getOrderData(context, userBean.token, (position+1)+"", page, rows, Configs.GETORDERDATA, handler);
     }
 
     private MyHandler.OnHandlerListener handlerListener = new MyHandler.OnHandlerListener() {
@@ -143,7 +144,7 @@ public class OrderChildFragment extends BaseFragment implements View.OnClickList
             if (isLoad && !msgCode.equals("201")) page--;
             if (msgCode.equals("201")) {
                 switch (msg.what) {
-                    case 11:
+                    case Configs.GETORDERDATA:
                         resultList = (List<OrderBean>) objs[0]; // 获取对象类型集合
                         if (resultList != null && resultList.size() > 0) {
                             if (resultList.size() < 10) {
@@ -169,7 +170,7 @@ public class OrderChildFragment extends BaseFragment implements View.OnClickList
                 netError();
             } else { // 其他返回码
                 switch (msg.what) {
-                    case 11:
+                    case Configs.GETORDERDATA:
                         resultList = new ArrayList<OrderBean>();
                         resultList.clear(); // 不加载数据
                         adapter.addList(resultList, isLoad); // 加载数据
