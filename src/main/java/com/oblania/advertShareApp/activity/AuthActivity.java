@@ -89,7 +89,7 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener {
         switch (requestCode) {
             // Camera result: the picture is loaded from cameraUri only when the shot succeeded and
             // the intent carries no data. A non-null intent is ignored here.
-            case 1001:
+            case CAMERA:
                 if (data == null) {
                     SysPrintUtil.pt("获取的图片数据为", "NULL setPicToView");
                 }
@@ -98,7 +98,7 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener {
                 }
                 break;
             // Gallery result: the chosen image's URI is taken from the returned intent.
-            case 1002:
+            case GALLEY:
                 if (data != null) {
                     getNewImg(data.getData());
                 }

@@ -173,9 +173,9 @@ public class BaseActivity extends FragmentActivity {
 
     public void netError() {
         if (!NetworkCheckUtil.isNetworkConnected(context)) {
-            ToastUtil.showToast(context, getResources().getString(R.string.network_error), 0);
+            ToastUtil.showToast(context, getResources().getString(R.string.network_error), Toast.LENGTH_SHORT);
         } else {
-            ToastUtil.showToast(context, getResources().getString(R.string.data_error), 0);
+            ToastUtil.showToast(context, getResources().getString(R.string.data_error), Toast.LENGTH_SHORT);
         }
     }
 
@@ -237,7 +237,7 @@ public class BaseActivity extends FragmentActivity {
         // The dialog is already shown at this point. Without an SD card, only the toast is added
         // here, and no button gets a listener.
         if (!SdCardUtil.ExistSDCard()) {
-            Toast.makeText(context, getResources().getString(R.string.null_sdcrad), 0).show();
+            Toast.makeText(context, getResources().getString(R.string.null_sdcrad), Toast.LENGTH_SHORT).show();
         } else {
             dialog.findViewById(R.id.camera).setOnClickListener(new View.OnClickListener() {
 

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -16,6 +17,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.OSS;
@@ -223,7 +225,7 @@ public class ClosePayActivity extends BaseActivity implements View.OnClickListen
                 if (hisStickerList != null && hisStickerList.size() > 0) {
                     initPopWindow1(view);
                 } else {
-                    ToastUtil.showToast(context, "暂无店铺数据", 0);
+                    ToastUtil.showToast(context, "暂无店铺数据", Toast.LENGTH_SHORT);
                 }
                 break;
             case R.id.close_pay_activity_gg_text:
@@ -240,7 +242,7 @@ public class ClosePayActivity extends BaseActivity implements View.OnClickListen
                 // Only one coupon per order is allowed, so adding is blocked once the list holds
                 // an entry.
                 if(adapterList != null && adapterList.size() > 0){// 仅支持一个优惠券
-                    ToastUtil.showToast(context, getResources().getString(R.string.coupons_num_error), 0);
+                    ToastUtil.showToast(context, getResources().getString(R.string.coupons_num_error), Toast.LENGTH_SHORT);
                 }else{
                     startActivityForResult(new Intent(context, AddCouponActivity.class), 101);
                 }
@@ -266,15 +268,15 @@ public class ClosePayActivity extends BaseActivity implements View.OnClickListen
                 // Only when all pass is the loading dialog shown and STS credentials requested.
                 // The reply arrives as message GETOSSSTS.
                 if (hisStickerList == null || hisStickerList.size() == 0) {
-                    ToastUtil.showToast(context, "请选择投放广告的门店", 0);
+                    ToastUtil.showToast(context, "请选择投放广告的门店", Toast.LENGTH_SHORT);
                     return;
                 }
                 if(imageFileList == null || imageFileList.size() == 0){
-                    ToastUtil.showToast(context, "请选择广告的模板并添加广告", 0);
+                    ToastUtil.showToast(context, "请选择广告的模板并添加广告", Toast.LENGTH_SHORT);
                     return;
                 }
                 if(list == null || list.size() == 0){
-                    ToastUtil.showToast(context, "请添加投放的优惠券", 0);
+                    ToastUtil.showToast(context, "请添加投放的优惠券", Toast.LENGTH_SHORT);
                     return;
                 }
                 LoadDialog.show(context, getResources().getString(R.string.loading));
@@ -330,7 +332,7 @@ public class ClosePayActivity extends BaseActivity implements View.OnClickListen
         // The album result is not checked against resultCode. A cancelled pick reaches here with
         // null data, which the check below skips.
         switch (requestCode) {
-            case 1002://手机相册
+            case GALLEY://手机相册
                 if (data != null) {
                     Tiny.FileCompressOptions options = new Tiny.FileCompressOptions();
                     Tiny.getInstance().source(data.getData()).asFile().withOptions(options).compress(new FileWithBitmapCallback() {
@@ -373,7 +375,7 @@ public class ClosePayActivity extends BaseActivity implements View.OnClickListen
                         }else{
                             adapter.addList(resultList,false);
                             adapter.notifyDataSetChanged();
-                            ToastUtil.showToast(context, getResources().getString(R.string.no_data), 0);
+                            ToastUtil.showToast(context, getResources().getString(R.string.no_data), Toast.LENGTH_SHORT);
                         }
                         break;
                     // Builds an OSS client from the temporary STS credentials in the first
@@ -393,7 +395,7 @@ public class ClosePayActivity extends BaseActivity implements View.OnClickListen
                         }
                         break;
                     case Configs.ADDORDER://提交订单成功
-                        ToastUtil.showToast(context,"提交成功",0);
+                        ToastUtil.showToast(context,"提交成功",Toast.LENGTH_SHORT);
                         // After the order is placed, the cart cached under the token is replaced
                         // with an empty JSON array.
                         ACache mCache = ACache.get(context);//广告投放成功之后清空购物车
@@ -420,7 +422,7 @@ public class ClosePayActivity extends BaseActivity implements View.OnClickListen
                         break;
                 }
                 String msgContent = (String) objs[2];
-                ToastUtil.showToast(context, msgContent, 0);
+                ToastUtil.showToast(context, msgContent, Toast.LENGTH_SHORT);
             }
         }
 
@@ -582,7 +584,7 @@ public class ClosePayActivity extends BaseActivity implements View.OnClickListen
         int popupWidth = view.getMeasuredWidth();
         int popupHeight = view.getMeasuredHeight();
         v.getLocationOnScreen(location);
-        popupWindow.showAtLocation(v, 0, 0, 0);
+        popupWindow.showAtLocation(v, Gravity.NO_GRAVITY, 0, 0);
         view.setFocusable(true);
         view.setFocusableInTouchMode(true);
         view.setOnClickListener(new View.OnClickListener() {
@@ -632,7 +634,7 @@ public class ClosePayActivity extends BaseActivity implements View.OnClickListen
         //软键盘弹出时调整窗口大小
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         //显示位置
-        popupWindow.showAtLocation(v, 0, 0, 0);
+        popupWindow.showAtLocation(v, Gravity.NO_GRAVITY, 0, 0);
         view.setFocusable(true);
         view.setFocusableInTouchMode(true);
         cancelTv.setOnClickListener(new View.OnClickListener() {

@@ -54,7 +54,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             // login off the back stack.
                             UserInfoUtil.saveUserBean(context, userBean);
                             startActivity(new Intent(context, MainActivity.class));
-                            ToastUtil.showToast(context,getResources().getString(R.string.login_success),0);
+                            ToastUtil.showToast(context,getResources().getString(R.string.login_success),Toast.LENGTH_SHORT);
                             finish();
                         }
                         break;

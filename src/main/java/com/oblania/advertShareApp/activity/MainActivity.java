@@ -778,7 +778,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		int y = location[1];
 		// Shown at (0,0) with no gravity so it covers the screen. v only supplies the window
 		// token.
-		popupWindow.showAtLocation(v, 0, 0, 0);
+		popupWindow.showAtLocation(v, Gravity.NO_GRAVITY, 0, 0);
 
 		//　监听事件的处理
 		view.setFocusable(true); // 这个很重要
@@ -851,7 +851,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		int popupWidth = view.getMeasuredWidth();
 		//计算x,y坐标以显示至适当位置
 		v.getLocationOnScreen(location);
-		popupWindow.showAtLocation(v, 0, 0, 0);
+		popupWindow.showAtLocation(v, Gravity.NO_GRAVITY, 0, 0);
 
 		//　监听事件的处理
 		view.setFocusable(true); // 这个很重要
@@ -946,7 +946,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		v.getLocationOnScreen(location);
 		int x = location[0];
 		int y = location[1];
-		popupWindow4.showAtLocation(v, 0, 0, 0);
+		popupWindow4.showAtLocation(v, Gravity.NO_GRAVITY, 0, 0);
 
 		//　监听事件的处理
 		view.setFocusable(true); // 这个很重要
@@ -991,7 +991,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		v.getLocationOnScreen(location);
 		int x = location[0];
 		int y = location[1];
-		popupWindow1.showAtLocation(v, 0, 0, 0);
+		popupWindow1.showAtLocation(v, Gravity.NO_GRAVITY, 0, 0);
 
 		//　监听事件的处理
 		view.setFocusable(true); // 这个很重要
@@ -1134,7 +1134,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		v.getLocationOnScreen(location);
 		int x = location[0];
 		int y = location[1];
-		popupWindow2.showAtLocation(v, 0, 0, 0);
+		popupWindow2.showAtLocation(v, Gravity.NO_GRAVITY, 0, 0);
 
 		//　监听事件的处理
 		view.setFocusable(true); // 这个很重要

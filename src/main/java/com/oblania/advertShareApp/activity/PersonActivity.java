@@ -109,7 +109,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             // 拍照
-            case 1001:
+            case CAMERA:
                 // Only a RESULT_OK with no intent data is processed; the photo is read from
                 // cameraUri, not from the result intent.
                 if (resultCode == RESULT_OK && data == null) {
@@ -130,7 +130,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                 }
                 break;
             // 相册
-            case 1002:
+            case GALLEY:
                 // Any result carrying data is processed here, whatever resultCode is;
                 // data.getData() is the picked image.
                 if (data != null) {

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.oblania.advertShareApp.R;
 import com.oblania.advertShareApp.adapter.ReplyListAdapter;
@@ -174,11 +175,11 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener,
                             // isLoad is never set to true in this class, so an empty result always
                             // takes the else branch.
                             if (isLoad) {
-                                ToastUtil.showToast(context, getResources().getString(R.string.no_more_data), 0);
+                                ToastUtil.showToast(context, getResources().getString(R.string.no_more_data), Toast.LENGTH_SHORT);
                             } else {
                                 adapter.addList(resultList, isLoad);
                                 adapter.notifyDataSetChanged();
-                                ToastUtil.showToast(context, getResources().getString(R.string.no_data), 0);
+                                ToastUtil.showToast(context, getResources().getString(R.string.no_data), Toast.LENGTH_SHORT);
                             }
                         }
                         break;
@@ -201,7 +202,7 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener,
                         }
                         adapter.addList(adapterList, false);
                         adapter.notifyDataSetChanged();
-                        ToastUtil.showToast(context, "回复成功", 0);
+                        ToastUtil.showToast(context, "回复成功", Toast.LENGTH_SHORT);
                         break;
                 }
             } else if (msgCode.equals("-1")) {
@@ -217,7 +218,7 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener,
                         adapter.notifyDataSetChanged();
                         break;
                 }
-                ToastUtil.showToast(context, (String) objs[2], 0);
+                ToastUtil.showToast(context, (String) objs[2], Toast.LENGTH_SHORT);
             }
         }
     };

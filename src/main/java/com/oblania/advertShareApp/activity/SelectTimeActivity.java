@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.oblania.advertShareApp.R;
 import com.oblania.advertShareApp.adapter.MonthListAdapter;
@@ -150,7 +151,7 @@ public class SelectTimeActivity extends BaseActivity implements View.OnClickList
                         }
                         SysPrintUtil.pt("时间拼接为",dayList.toString());
                     } else {
-                        ToastUtil.showToast(context, getResources().getString(R.string.choose_time_error), 0);
+                        ToastUtil.showToast(context, getResources().getString(R.string.choose_time_error), Toast.LENGTH_SHORT);
                     }
                 }
 
@@ -226,7 +227,7 @@ public class SelectTimeActivity extends BaseActivity implements View.OnClickList
                         setResult(200,intent);
                         finish();
                     } else {
-                        ToastUtil.showToast(context, getResources().getString(R.string.choost_day_null), 0);
+                        ToastUtil.showToast(context, getResources().getString(R.string.choost_day_null), Toast.LENGTH_SHORT);
                     }
                 } else {
                     List<MonthSelectBean> adapterList = adapter.getAll();
@@ -262,7 +263,7 @@ public class SelectTimeActivity extends BaseActivity implements View.OnClickList
                         setResult(200,intent);
                         finish();
                     } else {
-                        ToastUtil.showToast(context, getResources().getString(R.string.choost_day_null), 0);
+                        ToastUtil.showToast(context, getResources().getString(R.string.choost_day_null), Toast.LENGTH_SHORT);
                     }
                 }
                 break;

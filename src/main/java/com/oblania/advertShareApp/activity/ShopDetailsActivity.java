@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.oblania.advertShareApp.R;
@@ -547,11 +548,11 @@ public class ShopDetailsActivity extends BaseActivity implements View.OnClickLis
                             footView.setVisibility(View.GONE);
                             listView.setPullLoadEnable(false);
                             if (isLoad) {
-                                ToastUtil.showToast(context, getResources().getString(R.string.no_more_data), 0);
+                                ToastUtil.showToast(context, getResources().getString(R.string.no_more_data), Toast.LENGTH_SHORT);
                             } else {
                                 adapter.addList(resultList, isLoad);
                                 adapter.notifyDataSetChanged();
-                                ToastUtil.showToast(context, getResources().getString(R.string.no_data), 0);
+                                ToastUtil.showToast(context, getResources().getString(R.string.no_data), Toast.LENGTH_SHORT);
                             }
                         }
                         break;
@@ -572,7 +573,7 @@ public class ShopDetailsActivity extends BaseActivity implements View.OnClickLis
                         adapter.notifyDataSetChanged();
                         break;
                 }
-                ToastUtil.showToast(context, (String) objs[2], 0);
+                ToastUtil.showToast(context, (String) objs[2], Toast.LENGTH_SHORT);
             }
         }
     };

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.oblania.advertShareApp.R;
 import com.oblania.advertShareApp.adapter.TemplateLibraryListAdapter;
@@ -131,11 +132,11 @@ public class TemplateLibraryActivity extends BaseActivity implements View.OnClic
                             // list is cleared and "no data" is shown.
                             listView.setPullLoadEnable(false);
                             if (isLoad) {
-                                ToastUtil.showToast(context, getResources().getString(R.string.no_more_data), 0);
+                                ToastUtil.showToast(context, getResources().getString(R.string.no_more_data), Toast.LENGTH_SHORT);
                             } else {
                                 adapter.addList(resultList, isLoad);
                                 adapter.notifyDataSetChanged();
-                                ToastUtil.showToast(context, getResources().getString(R.string.no_data), 0);
+                                ToastUtil.showToast(context, getResources().getString(R.string.no_data), Toast.LENGTH_SHORT);
                             }
                         }
                         break;
@@ -154,7 +155,7 @@ public class TemplateLibraryActivity extends BaseActivity implements View.OnClic
                         adapter.notifyDataSetChanged();
                         break;
                 }
-                ToastUtil.showToast(context, (String) objs[2], 0);
+                ToastUtil.showToast(context, (String) objs[2], Toast.LENGTH_SHORT);
             }
         }
     };

@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.oblania.advertShareApp.R;
 import com.oblania.advertShareApp.bean.AdvTemplateBean;
@@ -117,13 +118,13 @@ public class TemplateLibraryListAdapter extends BaseAdapter {
 			if (msgCode.equals("201")) { //成功
 				switch (msg.what){
 					case Configs.DELETETEMPLATE:
-						ToastUtil.showToast(context, context.getResources().getString(R.string.del_success), 0);
+						ToastUtil.showToast(context, context.getResources().getString(R.string.del_success), Toast.LENGTH_SHORT);
 						break;
 				}
 			}else if (msgCode.equals("-1")) {
 				netError();
 			} else {
-				ToastUtil.showToast(context, (String)objs[2], 0);
+				ToastUtil.showToast(context, (String)objs[2], Toast.LENGTH_SHORT);
 			}
 
 		}
@@ -134,9 +135,9 @@ public class TemplateLibraryListAdapter extends BaseAdapter {
 	 */
 	public void netError(){
 		if(!NetworkCheckUtil.isNetworkConnected(context)){
-			ToastUtil.showToast(context, context.getResources().getString(R.string.network_error), 0);
+			ToastUtil.showToast(context, context.getResources().getString(R.string.network_error), Toast.LENGTH_SHORT);
 		}else {
-			ToastUtil.showToast(context, context.getResources().getString(R.string.data_error), 0);
+			ToastUtil.showToast(context, context.getResources().getString(R.string.data_error), Toast.LENGTH_SHORT);
 
 		}
 	}

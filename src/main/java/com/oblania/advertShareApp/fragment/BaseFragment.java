@@ -2,6 +2,7 @@ package com.oblania.advertShareApp.fragment;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.widget.Toast;
 
 import com.oblania.advertShareApp.R;
 import com.oblania.advertShareApp.bean.UserBean;
@@ -36,9 +37,9 @@ public abstract class BaseFragment extends Fragment {
 
     public void netError() {
         if (!NetworkCheckUtil.isNetworkConnected(getActivity())) {
-            ToastUtil.showToast(getActivity(), getResources().getString(R.string.network_error), 0);
+            ToastUtil.showToast(getActivity(), getResources().getString(R.string.network_error), Toast.LENGTH_SHORT);
         } else {
-            ToastUtil.showToast(getActivity(), getResources().getString(R.string.data_error), 0);
+            ToastUtil.showToast(getActivity(), getResources().getString(R.string.data_error), Toast.LENGTH_SHORT);
         }
     }
 }

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.oblania.advertShareApp.R;
 import com.oblania.advertShareApp.adapter.OrderChildListAdapter;
@@ -157,11 +158,11 @@ public class OrderChildFragment extends BaseFragment implements View.OnClickList
                         } else {
                             listView.setPullLoadEnable(false);
                             if (isLoad == true) {
-                                ToastUtil.showToast(context, getResources().getString(R.string.no_more_data), 0);
+                                ToastUtil.showToast(context, getResources().getString(R.string.no_more_data), Toast.LENGTH_SHORT);
                             } else {
                                 adapter.addList(resultList, isLoad); // 没有数据
                                 adapter.notifyDataSetChanged();
-                                ToastUtil.showToast(context, getResources().getString(R.string.no_data), 0);
+                                ToastUtil.showToast(context, getResources().getString(R.string.no_data), Toast.LENGTH_SHORT);
                             }
                         }
                         break;
@@ -177,7 +178,7 @@ public class OrderChildFragment extends BaseFragment implements View.OnClickList
                         adapter.notifyDataSetChanged();
                         break;
                 }
-                ToastUtil.showToast(context, (String) objs[2], 0);
+                ToastUtil.showToast(context, (String) objs[2], Toast.LENGTH_SHORT);
             }
         }
     };

@@ -31,7 +31,7 @@ public class UserInfoUtil {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             ObjectOutputStream oos = new ObjectOutputStream(baos);
             oos.writeObject(user);
-            String personBase64 = new String(Base64.encode(baos.toByteArray(), 0));
+            String personBase64 = new String(Base64.encode(baos.toByteArray(), Base64.DEFAULT));
             // 将创建的String保存
             SharedPreferences.Editor editor = mSharedPreferences.edit();
             editor.putString("user", personBase64);
@@ -50,7 +50,7 @@ public class UserInfoUtil {
         try {
             SharedPreferences mSharedPreferences = context.getSharedPreferences("base64",
                     Context.MODE_PRIVATE);
-            byte[] base64Bytes = Base64.decode(mSharedPreferences.getString("user", ""), 0);
+            byte[] base64Bytes = Base64.decode(mSharedPreferences.getString("user", ""), Base64.DEFAULT);
             ByteArrayInputStream bais = new ByteArrayInputStream(base64Bytes);
             ObjectInputStream ois = new ObjectInputStream(bais);
             bean = (UserBean) ois.readObject();
