@@ -227,7 +227,7 @@ public class CityChooseActivity extends BaseActivity implements View.OnClickList
 		final List<String> pylist = new ArrayList<String>();
 
 		// This also refills newCityList, which the click listener indexes.
-		List<CityData> pylist1 = getSortFromPin();
+		List<CityData> cityRows = getSortFromPin();
 
 		// otherlist is empty here, so nothing is placed ahead of the city rows.
 		otherlist = getSortListFrome(otherlist);
@@ -236,8 +236,8 @@ public class CityChooseActivity extends BaseActivity implements View.OnClickList
 		for (int i = 0; i < otherlist.size(); i++) {
 			mylist.add(otherlist.get(i));
 		}
-		for (int i = 0; i < pylist1.size(); i++) {
-			mylist.add(pylist1.get(i));
+		for (int i = 0; i < cityRows.size(); i++) {
+			mylist.add(cityRows.get(i));
 		}
 		return mylist;
 
@@ -266,10 +266,10 @@ public class CityChooseActivity extends BaseActivity implements View.OnClickList
 		cityList = getCityNames();
 		newCityList = new ArrayList<CityData>();
 		for (int i = 0; i < cityList.size(); i++) {
-			CityData persons = new CityData();
-			persons.Title = cityList.get(i).CityName;
-			persons.letter = cityList.get(i).NameSort;
-			newCityList.add(persons);
+			CityData cityData = new CityData();
+			cityData.Title = cityList.get(i).CityName;
+			cityData.letter = cityList.get(i).NameSort;
+			newCityList.add(cityData);
 		}
 		return newCityList;
 	}
@@ -364,7 +364,7 @@ public class CityChooseActivity extends BaseActivity implements View.OnClickList
 								 final List<CityData> IdList) {
         // newCityList is reloaded from the database before matching.
         getSortFromPin();
-		List<CityData> Id02List = new ArrayList<CityData>();
+		List<CityData> matchedList = new ArrayList<CityData>();
 
 		for (int i = 0; i < newCityList.size(); i++) {
 			for (int j = 0; j < IdList.size(); j++) {
@@ -372,33 +372,33 @@ public class CityChooseActivity extends BaseActivity implements View.OnClickList
 				// rows. The order follows newCityList.
 				if (newCityList.get(i).Title.equals(IdList.get(j).Title)) {
 					System.out.println("ID顺序为" + IdList.get(j).Id);
-					CityData persons = new CityData();
-					persons.Title = newCityList.get(i).Title;
-					persons.Id = IdList.get(j).Id;
-					Id02List.add(persons);
+					CityData cityData = new CityData();
+					cityData.Title = newCityList.get(i).Title;
+					cityData.Id = IdList.get(j).Id;
+					matchedList.add(cityData);
 				}
 			}
 		}
 
-		// This replaces the listener set in initView, so from then on clicks index Id02List.
+		// This replaces the listener set in initView, so from then on clicks index matchedList.
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				System.out.println("点击的位置=="+ Id02List.get(position).Id+"==="+Id02List.get(position).Id);
+				System.out.println("点击的位置=="+ matchedList.get(position).Id+"==="+matchedList.get(position).Id);
 				// Only tags "1" and "2" set RESULT_OK. Any other tag finishes without setting a
 				// result.
 				if(tag.equals("1")) {
 					Bundle obj = new Bundle();
-					obj.putString("addressId",Id02List.get(position).Id);
-					obj.putString("addressName",Id02List.get(position).Title);
+					obj.putString("addressId",matchedList.get(position).Id);
+					obj.putString("addressName",matchedList.get(position).Title);
 					Intent intent = new Intent();
 					intent.putExtras(obj);
 					setResult(RESULT_OK,intent);
 				}else if(tag.equals("2")){
 					Bundle obj = new Bundle();
-					obj.putString("addressId",Id02List.get(position).Id);
-					obj.putString("addressName",Id02List.get(position).Title);
+					obj.putString("addressId",matchedList.get(position).Id);
+					obj.putString("addressName",matchedList.get(position).Title);
 					Intent intent = new Intent();
 					intent.putExtras(obj);
 					setResult(RESULT_OK,intent);

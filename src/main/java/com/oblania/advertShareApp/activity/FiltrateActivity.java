@@ -85,13 +85,13 @@ public class FiltrateActivity extends BaseActivity implements View.OnClickListen
 		seekBar.setOnSeekBarChangeListener(new MySeekBar.OnSeekBarChangeListener() {
 			
 			@Override
-			public void onProgressChanged(MySeekBar seekBar, double progressLow1,
-										  double progressHigh1) {
+			public void onProgressChanged(MySeekBar seekBar, double positionLow,
+										  double positionHigh) {
 				// The amount is the lowest amount plus bar position times unitMoney, rounded: from
 				// ¥0 at 5.0 per step, position 33.3 gives 167. Until data arrives every position
 				// shows ¥0.
-				progressLow = (int) Math.round(startMoney + unitMoney * progressLow1);
-				progressHigh = (int) Math.round(startMoney + unitMoney * progressHigh1);
+				progressLow = (int) Math.round(startMoney + unitMoney * positionLow);
+				progressHigh = (int) Math.round(startMoney + unitMoney * positionHigh);
 				startMoneyText.setText("￥"+progressLow);
 				endMoneyText.setText("￥"+progressHigh);
 			}

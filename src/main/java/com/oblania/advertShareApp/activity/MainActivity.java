@@ -603,8 +603,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	 * within city. The listener is replaced on every call, so only the latest one gets results.
 	 */
 	public void getAddress(int type, String locationName, String city) {
-		RegeocodeQuery query1 = null;
-		GeocodeQuery query2 = new GeocodeQuery(locationName, city);// 第一个参数表示地址名，第二个参数表示查询城市，中文或者中文全拼，citycode、adcode，
+		RegeocodeQuery regeocodeQuery = null;
+		GeocodeQuery geocodeQuery = new GeocodeQuery(locationName, city);// 第一个参数表示地址名，第二个参数表示查询城市，中文或者中文全拼，citycode、adcode，
 		geocoderSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {//地理编码和逆地理编码监听
 			@Override
 			public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
@@ -640,9 +640,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			}
 		});
 		if (type == 1) {
-			geocoderSearch.getFromLocationAsyn(query1);// 设置异步逆地理编码请求
+			geocoderSearch.getFromLocationAsyn(regeocodeQuery);// 设置异步逆地理编码请求
 		} else {
-			geocoderSearch.getFromLocationNameAsyn(query2);// 设置异步地理编码请求
+			geocoderSearch.getFromLocationNameAsyn(geocodeQuery);// 设置异步地理编码请求
 		}
 	}
 

@@ -42,7 +42,7 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener,
 
     private MyHandler handler;
     private boolean isLoad = false;
-    private String str = "";
+    private String replyContent = "";
 
     private LinearLayout progressLinear;            //进度条
     private EditText editText;                     //评论内容
@@ -130,8 +130,8 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener,
 
                     // The text is kept in a field because the EVALUATEREPLY response needs it after the edit
                     // box has been cleared.
-                    str = editText.getText().toString().trim();
-                    JsonUtils.evaluateReply(context, userBean.token, bean.id, str, Configs.EVALUATEREPLY, handler);
+                    replyContent = editText.getText().toString().trim();
+                    JsonUtils.evaluateReply(context, userBean.token, bean.id, replyContent, Configs.EVALUATEREPLY, handler);
                 }
                 return false;
             }
@@ -186,13 +186,13 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener,
                     case Configs.EVALUATEREPLY:
                         editText.setText("");
                         // On success the new reply is built locally from the user's own profile
-                        // and appended, with no refetch. Its content comes from str because the
+                        // and appended, with no refetch. Its content comes from replyContent because the
                         // edit box is already empty.
                         CommentBean commentBean = new CommentBean();
                         commentBean.headPath = userBean.headPath;
                         commentBean.phone = userBean.phone;
                         commentBean.createTime = TimeRender.getFullDateString();
-                        commentBean.content = str;
+                        commentBean.content = replyContent;
                         List<CommentBean> adapterList = adapter.getAll();
                         if (adapterList != null) {
                             adapterList.add(commentBean);

@@ -69,9 +69,9 @@ public class SelectTimeActivity extends BaseActivity implements View.OnClickList
 
 
         // 获取月份数据
-        String[] s1 = TimeRender.getFullDateStr().split("/");
+        String[] dateParts = TimeRender.getFullDateStr().split("/");
        // The year is taken as the text before the first "/" of the current date string.
-       int year = Integer.valueOf(s1[0]);
+       int year = Integer.valueOf(dateParts[0]);
         List<MonthSelectBean> mList = new ArrayList<MonthSelectBean>();
         MonthSelectBean bean1 = new MonthSelectBean();
         bean1.year = year + "";
@@ -85,10 +85,9 @@ public class SelectTimeActivity extends BaseActivity implements View.OnClickList
         }
         mList.add(bean1);
 
-         int year1 = Integer.valueOf(s1[0]);
         MonthSelectBean bean2 = new MonthSelectBean();
         // The second block is the following year, with the same twelve months.
-        bean2.year = (year1 + 1) + "";
+        bean2.year = (year + 1) + "";
         bean2.monthList = new ArrayList<MonthSelectBean.MonthChildBean>();
         for (int i =0 ;i < months.length;i ++){
             MonthSelectBean.MonthChildBean monthChildBean = new MonthSelectBean.MonthChildBean();
@@ -134,12 +133,12 @@ public class SelectTimeActivity extends BaseActivity implements View.OnClickList
                 } else {
                     date = dateFormat;//最后返回给全局 date
                     SysPrintUtil.pt("用户选择的时间为",date);
-                    long time1 = TimeRender.getTime4(date);
-                    long time2 = System.currentTimeMillis();
-                    SysPrintUtil.pt("打印的时间差值为",time1+" "+time2);
+                    long pickedTime = TimeRender.getTime4(date);
+                    long now = System.currentTimeMillis();
+                    SysPrintUtil.pt("打印的时间差值为",pickedTime+" "+now);
                     // A day is refused unless its parsed time is strictly later than the current
                     // moment.
-                    if (time1 > time2) {
+                    if (pickedTime > now) {
                         // A second tap on a selected day removes it and resets its background to
                         // 0.
                         if(dayList.contains(date)){

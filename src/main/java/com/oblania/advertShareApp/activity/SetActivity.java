@@ -52,11 +52,11 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
         try {
             // The shown size is the internal cache folder plus the external cache folder. Any
             // exception while sizing is only logged, and the label keeps its layout text.
-            long fileSize = DataCleanManager.getFolderSize(new File("/data/data/com.oblania.advertShareApp/cache/"));
-            long fileSize1 = DataCleanManager.getFolderSize(new File(getApplication().getExternalCacheDir().getPath()));
+            long internalCacheSize = DataCleanManager.getFolderSize(new File("/data/data/com.oblania.advertShareApp/cache/"));
+            long externalCacheSize = DataCleanManager.getFolderSize(new File(getApplication().getExternalCacheDir().getPath()));
             // This log shows only the internal part.
-            SysPrintUtil.pt("缓存的大小为",""+(fileSize));
-            cacheNumText.setText(DataCleanManager.getFormatSize(fileSize+fileSize1));
+            SysPrintUtil.pt("缓存的大小为",""+(internalCacheSize));
+            cacheNumText.setText(DataCleanManager.getFormatSize(internalCacheSize+externalCacheSize));
         }catch (Exception e){
             e.printStackTrace();
         }

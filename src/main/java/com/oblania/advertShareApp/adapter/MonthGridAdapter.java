@@ -25,8 +25,8 @@ import java.util.List;
  */
 public class MonthGridAdapter extends BaseAdapter{
 
-	private int year1=0;
-	private int month=0;
+	private int currentYear=0;
+	private int currentMonth=0;
 	private int year=0;
 	private List<MonthChildBean> list=new ArrayList<MonthChildBean>();
 	private Context context=null;
@@ -34,20 +34,20 @@ public class MonthGridAdapter extends BaseAdapter{
 	private ScreenSize screenSize;
 	
 	/**
-	 * The year1 parameter is the year shown by this grid. A non-numeric value throws
+	 * The year parameter is the year shown by this grid. A non-numeric value throws
 	 * NumberFormatException.
 	 */
-	public MonthGridAdapter(Context context, List<MonthChildBean> list,String year1) {
+	public MonthGridAdapter(Context context, List<MonthChildBean> list,String year) {
 		this.context=context;
 		this.list=list;
-		this.year=Integer.valueOf(year1);
+		this.year=Integer.valueOf(year);
 		inflater=LayoutInflater.from(context);
 		screenSize= ScreenSizeUtil.getScreenSize(context);
 		// The date string is split on "/"; its first part is read as the year and its second as
 		// the month.
 		String[] str=TimeRender.getFullDateStr().split("/");
-		this.year1=Integer.valueOf(str[0]);
-		this.month=Integer.valueOf(str[1]);
+		this.currentYear=Integer.valueOf(str[0]);
+		this.currentMonth=Integer.valueOf(str[1]);
 	}
 	
 	/**
@@ -106,9 +106,9 @@ public class MonthGridAdapter extends BaseAdapter{
 				h.linear.setEnabled(true);
 			}else{
 				h.linear.setBackgroundResource(R.drawable.btn_bg_img);
-				// Months up to the current month are greyed and disabled when year is not after
-				// year1.
-				if(bean.pos<=month&&year<=year1){
+				// Months up to currentMonth are greyed and disabled when year is not after
+				// currentYear.
+				if(bean.pos<=currentMonth&&year<=currentYear){
 					h.nameText.setTextColor(context.getResources().getColor(R.color.gray_999999));
 					h.linear.setEnabled(false);
 				}else{

@@ -36,9 +36,9 @@ public class JsonUtils {
             String reCode=obj.getString("reCode");
             String data=obj.getString("data");
             String codeTxt=obj.getString("codeTxt");
-            JSONObject obj1=new JSONObject();
+            JSONObject dataObj=new JSONObject();
             if (obj.get("data").getClass() == JSONObject.class && data.contains("result")){
-                obj1=new JSONObject(data);
+                dataObj=new JSONObject(data);
             }
             List<T> list = new ArrayList<T>();
             if (obj.has("data")) {
@@ -52,10 +52,10 @@ public class JsonUtils {
                     }
 
                     return  new Object[]{list,reCode,codeTxt};
-                }else if (obj.get("data").getClass() == JSONObject.class&&obj1.has("result")){
-                    if (obj1.get("result").getClass() == JSONArray.class) {
+                }else if (obj.get("data").getClass() == JSONObject.class&&dataObj.has("result")){
+                    if (dataObj.get("result").getClass() == JSONArray.class) {
                         Gson gson = new Gson();
-                        JSONArray array = obj1.getJSONArray("result");
+                        JSONArray array = dataObj.getJSONArray("result");
                         for(int i = 0; i < array.length(); i++){
                             T t = gson.fromJson(array.getJSONObject(i).toString(), cls);
                             list.add(t);

@@ -35,17 +35,17 @@ public class SyncHttp {
         final Message msg = new Message();
         msg.what = msgWhat;
         SysPrintUtil.pt("访问的URL为===", url);
-        Request<String> stringPostRequest = NoHttp.createStringRequest(url, RequestMethod.GET);
+        Request<String> stringGetRequest = NoHttp.createStringRequest(url, RequestMethod.GET);
         if (map != null) {
             for (Map.Entry<String, String> entry : map.entrySet()) {
                 SysPrintUtil.pt("Post的数据为", entry.getKey() + "=" + entry.getValue());
             }
-            stringPostRequest.add(map);
+            stringGetRequest.add(map);
         }
         // Tagging with the context lets every request started from that context be cancelled
         // together by sign.
-        stringPostRequest.setCancelSign(context);
-        CallServer.getInstance().add(msgWhat, stringPostRequest, new OnResponseListener<String>() {
+        stringGetRequest.setCancelSign(context);
+        CallServer.getInstance().add(msgWhat, stringGetRequest, new OnResponseListener<String>() {
             @Override
             public void onStart(int what) {
 
