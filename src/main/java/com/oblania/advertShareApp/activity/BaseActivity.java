@@ -136,7 +136,7 @@ public class BaseActivity extends FragmentActivity {
 
             // With FLAG_TRANSLUCENT_STATUS the content draws under the status bar. This spacer is
             // sized to the bar height so the header is not covered.
-            headStat = (View) findViewById(R.id.head_stat_view);
+            headStat = findViewById(R.id.head_stat_view);
             // The cast requires head_stat_view to sit directly in a LinearLayout, or it throws
             // ClassCastException. Layouts with a RelativeLayout parent must call initStat1
             // instead.
@@ -150,7 +150,7 @@ public class BaseActivity extends FragmentActivity {
         setImmerseLayout();
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 
-            headStat = (View) findViewById(R.id.head_stat_view);
+            headStat = findViewById(R.id.head_stat_view);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) headStat.getLayoutParams();
             params.height = getStatusBarHeight();
             headStat.setLayoutParams(params);

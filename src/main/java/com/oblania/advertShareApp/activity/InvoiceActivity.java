@@ -52,10 +52,10 @@ public class InvoiceActivity extends BaseActivity implements View.OnClickListene
     public BigDecimal totalMoney = new BigDecimal(0);//开票总额
     private int page = 1;
     /**
-     * Equals Integer.MAX_VALUE, so every record comes in one page; that is why load-more stays off
+     * Integer.MAX_VALUE rows, so every record comes in one page; that is why load-more stays off
      * and page stays 1.
      */
-    private String rows = "2147483647";
+    private String rows = Integer.MAX_VALUE + "";
 
     private List<InvoiceBean> resultList;
 

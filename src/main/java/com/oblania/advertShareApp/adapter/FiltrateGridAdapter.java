@@ -132,8 +132,7 @@ public class FiltrateGridAdapter extends BaseAdapter {
 	 */
 	public int dp2px(int dp){
 		float scale = context.getResources().getDisplayMetrics().density;
-		int px = (int) (dp*scale+0.5f);
-		return px;
+		return (int) (dp*scale+0.5f);
 	}
 
 	class Holder {

@@ -93,14 +93,12 @@ public class JsonUtils {
     public static <T> Object getAllJsonData(String jsonString, Class<T> cls)
             throws Exception {
         Gson gson = new Gson();
-        T t= gson.fromJson(jsonString, cls);
-        return t;
+        return gson.fromJson(jsonString, cls);
     }
 
     public static <T> Object getJsonData(String jsonString, Class<Result<T>>cls) throws Exception {
         Gson gson=new Gson();
-        Result<T>t=gson.fromJson(jsonString,cls);
-        return t;
+        return gson.fromJson(jsonString,cls);
     }
 
     public static void userLogin(Context context,String nameStr,String pwdStr,int msgWhat,Handler handler){
