@@ -140,9 +140,9 @@ public class MonthGridAdapter extends BaseAdapter{
 	 * The +0.5f rounds to the nearest pixel. Example: 44dp at density 2.75 is 121.0, so 121.5
 	 * truncates to 121.
 	 */
-	public int dp2px(int i){
+	public int dp2px(int dp){
 		float scale=context.getResources().getDisplayMetrics().density;
-		return (int) (i*scale+0.5f);
+		return (int) (dp*scale+0.5f);
 	}
 	
 }
